@@ -105,7 +105,7 @@ public class EditUserNameView extends Activity implements OnClickListener {
 
 		};
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("customerid", AHttpUtils.getCustemId(this));
+		map.put("customer_id", AHttpUtils.getCustemId(this));
 		map.put("nick_name", mUsername);
 
 		VolleyHttpRequest.String_request(VolleyHttpPath.SaveUserInfo(), map,

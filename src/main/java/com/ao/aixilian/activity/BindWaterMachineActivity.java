@@ -132,7 +132,7 @@ public class BindWaterMachineActivity extends Activity implements OnClickListene
         };
         
         Map<String, String> map = new HashMap<String, String>();
-        map.put("customerid", AHttpUtils.getCustemId(this));
+        map.put("customer_id", AHttpUtils.getCustemId(this));
         map.put("softener", softener);
         VolleyHttpRequest.String_request(VolleyHttpPath.SaveUserInfo(), map, volley);
     }

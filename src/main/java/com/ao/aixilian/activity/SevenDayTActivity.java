@@ -83,6 +83,7 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 	private boolean mScanning;
 	private BluetoothDevice mDevice = null;
 	private BluetoothAdapter mBtAdapter = null;
+	private BluetoothAdapter mBluetoothAdapter;
 	private static int REQUEST_ENABLE_BT = 2000;
 	public static long SCAN_PERIOD = 10000;
 	private BluetoothGattService bs;

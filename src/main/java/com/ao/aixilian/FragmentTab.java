@@ -1,0 +1,63 @@
+package com.ao.aixilian;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.Window;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+/**
+ * 主界面：首页 / 美测 / 我的 三个标签，extra test="2" 时打开美测
+ */
+public class FragmentTab extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
+	private RadioGroup mRadioGroup;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_main);
+		mRadioGroup = (RadioGroup) findViewById(R.id.tab_rg_menu);
+		mRadioGroup.setOnCheckedChangeListener(this);
+		if (savedInstanceState == null) {
+			selectTab(getIntent());
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		selectTab(intent);
+	}
+
+	private void selectTab(Intent intent) {
+		// RadioGroup.check() 会回调两次，直接选中按钮只回调一次
+		if ("2".equals(intent.getStringExtra("test"))) {
+			((RadioButton) findViewById(R.id.tab_rb_2)).setChecked(true);
+		} else if (mRadioGroup.getCheckedRadioButtonId() == -1) {
+			((RadioButton) findViewById(R.id.tab_rb_1)).setChecked(true);
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		Fragment fragment;
+		switch (checkedId) {
+		case R.id.tab_rb_2:
+			fragment = new MeiCeFragment();
+			break;
+		case R.id.tab_rb_3:
+			fragment = new PersonalFragment();
+			break;
+		default:
+			fragment = new HomeFragment();
+			break;
+		}
+		// onNewIntent 可能在 onSaveInstanceState 之后到来
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.realtabcontent, fragment).commitAllowingStateLoss();
+	}
+}

@@ -1,0 +1,32 @@
+package com.ao.volleyhttputils;
+
+import com.android.volley.Request.Method;
+import com.android.volley.toolbox.StringRequest;
+import com.ao.aixilian.AiXiLianApplication;
+
+import java.util.Map;
+
+public class VolleyHttpRequest {
+
+	/**
+	 * POST表单请求，返回字符串；回调在主线程执行
+	 * 
+	 * @param url
+	 * @param params
+	 * @param volleyRequest
+	 */
+	public static void String_request(String url,
+			final Map<String, String> params,
+			VolleyHandler<String> volleyRequest) {
+		StringRequest request = new StringRequest(Method.POST, url,
+				volleyRequest.reqLis, volleyRequest.reqErr) {
+			@Override
+			protected Map<String, String> getParams() {
+				return params;
+			}
+		};
+		// 接口都是POST，同一地址参数不同，不使用缓存
+		request.setShouldCache(false);
+		AiXiLianApplication.getHttpQueue().add(request);
+	}
+}
