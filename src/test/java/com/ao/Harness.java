@@ -2,7 +2,13 @@ package com.ao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.ao.aixilian.R;
+import com.ao.aixilian.activity.RegistActivity;
 
 import com.ao.server.BackendServer;
 
@@ -11,6 +17,8 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the backend stand-in for each test and points the app at it; waits for async work on the main looper. */
 public abstract class Harness {
@@ -26,6 +34,24 @@ public abstract class Harness {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Logs in through RegistActivity as a user does (mobile, captcha from the server's answer); gives customer_id. */
+	public String login(String mobile) {
+		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		((EditText) regist.findViewById(R.id.et_tel)).setText(mobile);
+		regist.findViewById(R.id.tv_val).performClick();
+		SharedPreferences sp = prefs();
+		waitUntil(() -> !sp.getString("LocalVal", "").isEmpty());
+		idle(1000);
+		((EditText) regist.findViewById(R.id.et_val)).setText(sp.getString("LocalVal", ""));
+		regist.findViewById(R.id.tv_login).performClick();
+		waitUntil(() -> regist.isFinishing());
+		return sp.getString("customerId", "");
+	}
+
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("UserMessage", Context.MODE_PRIVATE);
 	}
 
 	/** Idles the main looper (advancing the fake clock) until done, for at most 10 s of real time. */
