@@ -146,6 +146,20 @@ public class BackendServer {
 			"getChallengeData", "getRecentChallengeData", "getDataK", "getCent", "getGiftList", "getUsedCent", "getShoucang",
 			"getShareList", "getCommentList", "shangJin", "getLastAppInfo");
 
+	private static final Map<String, String[]> BLANK = new HashMap<String, String[]>();
+	static {
+		BLANK.put("getChallengeTestInfo", new String[] { "number", "avg_result", "top_result", "index_day", "create_date" });
+		BLANK.put("getChallengeData", new String[] { "avg_result", "challenge_time", "challenge_type" });
+		BLANK.put("exchangeGift", new String[] { "gift_code" });
+		BLANK.put("getWaterQuality", new String[] { "water_id" });
+		BLANK.put("getUsedCent", new String[] { "countCent" });
+		BLANK.put("getCent", new String[] { "countCent" });
+		BLANK.put("getGiftList", new String[] { "availableCent", "exchangeTimes" });
+		BLANK.put("getChallengeReport", new String[] { "dianpin", "tieshi" });
+		BLANK.put("getInfoK", new String[] { "last_result", "number_week", "top_result" });
+		BLANK.put("getCustomerInfo", new String[] { "head_img", "pen", "total_cent" });
+	}
+
 	JSONObject answer(String name, Map<String, String> p) {
 		try {
 			return endpoint(name, p);
@@ -159,20 +173,14 @@ public class BackendServer {
 			if (LISTS.contains(name)) {
 				r.put("data", new JSONArray());
 			}
-			// 这几个解析器在isSuccess之前读字段
-			if (name.equals("getChallengeTestInfo")) {
-				for (String k : new String[] { "number", "avg_result", "top_result", "index_day", "create_date" }) {
-					r.put(k, "");
-				}
-			} else if (name.equals("getChallengeData")) {
-				for (String k : new String[] { "avg_result", "challenge_time", "challenge_type" }) {
-					r.put(k, "");
-				}
+			// 解析器不先判断has()就读的字段, 失败时也要有, 否则读不到error
+			for (String k : BLANK.getOrDefault(name, new String[0])) {
+				r.put(k, "");
+			}
+			if (name.equals("getChallengeData")) {
 				r.put("list_data", new JSONArray());
 			} else if (name.equals("getRecentChallengeData")) {
 				r.put("have_complete", "2");
-			} else if (name.equals("exchangeGift")) {
-				r.put("gift_code", "");
 			}
 			return r;
 		}
