@@ -281,6 +281,7 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 
 			Intent intent = new Intent(SevenDayTActivity.this,
 					ShareViewActivity.class);
+			intent.putExtra("type", "2");
 			startActivity(intent);
 			overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
 			break;

@@ -318,6 +318,7 @@ public class TwentyEightDayTActivity extends Activity implements
 
 		Intent intent = new Intent(TwentyEightDayTActivity.this,
 				ShareViewActivity.class);
+		intent.putExtra("type", "2");
 		startActivity(intent);
 		overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
 	}
