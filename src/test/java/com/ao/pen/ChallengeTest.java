@@ -133,6 +133,49 @@ public class ChallengeTest extends Harness {
 		assertTrue(seven.isFinishing());
 	}
 
+	/** 列表的状态(今日已测, 即将过期, 已过期)和点开的界面; 同类挑战进行中时不能再建; 7天测试里39的结果文字 */
+	@Test
+	public void listStates() {
+		String id = login("13800000005");
+		long now = System.currentTimeMillis();
+		challenge(id, "9001", "1", now, now);
+		challenge(id, "9002", "1", now - 6 * Store.DAY, now - 6 * Store.DAY, now - 5 * Store.DAY, now - 4 * Store.DAY,
+				now - 3 * Store.DAY, now - 2 * Store.DAY, now - Store.DAY);
+		challenge(id, "9003", "2", now - 3 * Store.DAY);
+		CreateTaskActivity list = Robolectric.buildActivity(CreateTaskActivity.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		waitUntil(() -> lv.getAdapter().getCount() == 4);
+		assertEquals("已过期/即将过期/今日已测", text(row(list, 0), R.id.tv_tips) + "/" + text(row(list, 1), R.id.tv_tips) + "/"
+				+ text(row(list, 2), R.id.tv_tips));
+		lv.performItemClick(row(list, 2), 2, 2);
+		assertEquals("9001", next(list, SevenTChartActivity.class).getIntent().getStringExtra("challenge_id"));
+		lv.performItemClick(row(list, 0), 0, 0);
+		assertEquals("9003", next(list, TwentyEightTChartActivity.class).getIntent().getStringExtra("challenge_id"));
+		idle(1000);
+		list.findViewById(R.id.rl_task1).performClick();
+		ChallengeprofileActivity profile = next(list, ChallengeprofileActivity.class);
+		profile.findViewById(R.id.sel_mon).performClick();
+		profile.findViewById(R.id.start).performClick();
+		waitUntil(() -> "创建失败，同类挑战进行中时不能重复创建".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, server.store.challenges.size());
+
+		lv.performItemClick(row(list, 1), 1, 1);
+		Activity test = next(list, SevenDayTActivity.class);
+		test.getSharedPreferences("Machine", 0).edit().putString("mac", "c0ffee000002").putString("isBind", "true").commit();
+		new Pen("爱洗脸笔", "c0ffee000002").test(39);
+		idle(100);
+		assertEquals(test.getString(R.string.result_3), text(test, R.id.tv_result));
+	}
+
+	private void challenge(String id, String challengeId, String type, long created, long... tested) {
+		JSONObject ch = new JSONObject(), results = new JSONObject();
+		for (long t : tested)
+			results.put(YMD.format(new Date(t)), 60);
+		ch.fluentPut("challenge_id", challengeId).fluentPut("customer_id", id).fluentPut("challenge_type", type)
+				.fluentPut("challenge_time", "1").fluentPut("Create_Date", String.valueOf(created)).put("results", results);
+		server.store.challenges.add(ch);
+	}
+
 	@Test
 	public void sevenDayTest() {
 		dailyTest(R.id.rl_task1, 7, SevenDayTActivity.class, SevenTChartActivity.class, SevenChartReportActivity.class, 200, 64);

@@ -330,7 +330,7 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 				Log.e("进 接收handler", "进 接收handler");
 				int flag = facewater;
 				Log.e("case handler 3  flag", "case handler 3 flag=" + flag);
-				if (flag > 0 && flag < 39) {
+				if (flag > 0 && flag <= 39) {
 					Log.e("flag > 0 && flag < 39", "flag > 0 && flag < 39"
 							+ flag);
 					mTextViewResult.setText(getResources().getString(

@@ -492,7 +492,7 @@ public class TwentyEightDayTActivity extends Activity implements
 				int flag = facewater;
 				Log.e("case handler 3  flag", "case handler 3 flag=" + flag);
 
-				if (flag > 0 && flag < 39) {
+				if (flag > 0 && flag <= 39) {
 					Log.e("flag > 0 && flag < 39", "flag > 0 && flag < 39"
 							+ flag);
 					mTextViewResult.setText(getResources().getString(
