@@ -61,12 +61,11 @@ public class MeiCeTest extends Harness {
 		assertEquals("c0ffee123456", meice.getSharedPreferences("Machine", 0).getString("mac", ""));
 		idle(1000); // 绑定后重新扫描
 		pen.test(0x37);
-		waitUntil(() -> "1".equals(text(meice, R.id.ben_test)));
-		idle(2000);
-		assertEquals("水分不足，需要加强补水", text(meice, R.id.tv_result));
-		assertEquals("55", text(meice, R.id.rt));
-		assertEquals("55", text(meice, R.id.up_test));
-		assertEquals("55", text(meice, R.id.top_test));
+		waitUntil(() -> "1".equals(text(meice, R.id.ben_test))); // 本周次数, 上次和最高值由服务器给出
+		idle(2000); // 数字滚动到读数
+		assertEquals("55/水分不足，需要加强补水/55/55", text(meice, R.id.rt) + "/" + text(meice, R.id.tv_result) + "/"
+				+ text(meice, R.id.up_test) + "/" + text(meice, R.id.top_test));
+		assertEquals("55", server.store.readings.get(0).getString("test_result"));
 	}
 
 	@Test
