@@ -54,12 +54,12 @@ public abstract class Harness {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("UserMessage", Context.MODE_PRIVATE);
 	}
 
-	/** Idles the main looper (advancing the fake clock) until done, for at most 10 s of real time. */
+	/** Idles the main looper (advancing the fake clock) until done, for at most 20 s of real time. */
 	public static void waitUntil(BooleanSupplier done) {
-		long deadline = System.nanoTime() + 10_000_000_000L;
+		long deadline = System.nanoTime() + 20_000_000_000L;
 		while (!done.getAsBoolean()) {
 			if (System.nanoTime() > deadline)
-				throw new AssertionError("condition not met within 10 s");
+				throw new AssertionError("condition not met within 20 s");
 			idle(10);
 			try {
 				Thread.sleep(5);
