@@ -355,28 +355,28 @@ public class InformationMiddleActivity extends Activity implements
 				showDialog();
 				AllLists.clear();
 				middleAdapter.notifyDataSetChanged();
-				getHomeInformation(id, "90", "-1");
+				getHomeInformation(id, type = "90", "-1");
 				break;
 			case R.id.tv_rou:
 				SetTopView(1);
 				showDialog();
 				AllLists.clear();
 				middleAdapter.notifyDataSetChanged();
-				getHomeInformation(id, "60", "-1");
+				getHomeInformation(id, type = "60", "-1");
 				break;
 			case R.id.tv_baoshi:
 				SetTopView(2);
 				showDialog();
 				AllLists.clear();
 				middleAdapter.notifyDataSetChanged();
-				getHomeInformation(id, "70", "-1");
+				getHomeInformation(id, type = "70", "-1");
 				break;
 			case R.id.tushuo:
 				SetTopView(3);
 				showDialog();
 				AllLists.clear();
 				middleAdapter.notifyDataSetChanged();
-				getHomeInformation(id, "80", "-1");
+				getHomeInformation(id, type = "80", "-1");
 				break;
 			}
 

@@ -313,6 +313,12 @@ public class InformationShareActivity extends Activity implements View.OnClickLi
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        mWeiboShareAPI.handleWeiboResponse(intent, this);
+    }
+
+    @Override
     public void onResponse(BaseResponse baseResp) {
         switch (baseResp.errCode) {
             case 0:// 分享成功
