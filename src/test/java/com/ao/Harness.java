@@ -2,8 +2,12 @@ package com.ao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,7 +16,10 @@ import com.ao.aixilian.activity.RegistActivity;
 
 import com.ao.server.BackendServer;
 
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,6 +41,39 @@ public abstract class Harness {
 	@After
 	public void stopServer() {
 		server.stop();
+		// 结束这次测试留下的界面: 测试笔界面的定时扫描不应带到下一个测试
+		for (Activity a : new ArrayList<Activity>(open))
+			new Instrumentation().callActivityOnDestroy(a);
+	}
+
+	private final List<Activity> open = new ArrayList<Activity>();
+
+	@Before
+	public void trackActivities() {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) {
+				open.add(a);
+			}
+
+			public void onActivityDestroyed(Activity a) {
+				open.remove(a);
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityResumed(Activity a) {
+			}
+
+			public void onActivityPaused(Activity a) {
+			}
+
+			public void onActivityStopped(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {
+			}
+		});
 	}
 
 	/** Logs in through RegistActivity as a user does (mobile, captcha from the server's answer); gives customer_id. */
