@@ -604,7 +604,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 		File dirFile = new File(ALBUM_PATH);
 		Log.e("saveFile", "saveFile ALBUM_PATH=" + ALBUM_PATH);
 		if (!dirFile.exists()) {
-			dirFile.mkdir();
+			dirFile.mkdirs();
 		}
 		File myCaptureFile = new File(ALBUM_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(

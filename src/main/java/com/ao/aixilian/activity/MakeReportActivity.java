@@ -38,8 +38,8 @@ public class MakeReportActivity extends Activity implements View.OnClickListener
         mTextViewRight.setText(getResources().getText(R.string.more));
     }
     private void getIntentData(){
-        day = getIntent().getExtras().getString("day");
-        whichtime = getIntent().getExtras().getInt("w");
+        day = getIntent().getStringExtra("day");
+        whichtime = getIntent().getIntExtra("w", 0);
     }
     private void Listener(){
         mImageViewLeftBack.setOnClickListener(this);
