@@ -219,6 +219,8 @@ public class ShowingListAdapter extends BaseAdapter implements View.OnClickListe
 							textviewnum.setText(Integer.valueOf(lists.get(
 									itemPosition).getShare_like()) - 1 + "");
 						}
+						lists.get(itemPosition).setLike(lists.get(itemPosition).getLike().equals("0") ? "1" : "0");
+						lists.get(itemPosition).setShare_like(textviewnum.getText().toString());
 						SendLike(lists.get(itemPosition).getShare_id());
 					}
 				}

@@ -160,7 +160,7 @@ public class ShaiActivity extends Activity implements View.OnClickListener,XList
 	/**
 	 * get showing list
 	 */
-	private void getShowingList(String last_id)
+	private void getShowingList(final String last_id)
 	{
 		String sig_in="/ODM/getShareList.action";
 		sig_in=AHttpUtils.Encrypt(sig_in);
@@ -172,6 +172,8 @@ public class ShaiActivity extends Activity implements View.OnClickListener,XList
 				AllShowingDataRes res=AHttpUtils.getShowingList(response);
 				lists=new ArrayList<ShowingList>();
 				lists=res.getLists();
+				if("-1".equals(last_id))
+					AllList.clear();
 				AllList.addAll(lists);
 				if(res.getIsSuccess().equals("yes"))
 				{

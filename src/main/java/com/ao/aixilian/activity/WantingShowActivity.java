@@ -427,6 +427,9 @@ public class WantingShowActivity extends Activity implements DemandGridviewAdapt
 		Base64String = BitmapUtil.bitmapToBase64(bitmap);
 		piclists.add(Base64String);
 		}
+		if(from.equals("1")) {
+		piclists.add(BitmapUtil.bitmapToBase64(BitmapFactory.decodeFile(FilePathUtils.getSharePath())));
+		}
 		
 		String json = JSON.toJSONString(piclists);
 		VolleyHandler<String> volley = new VolleyHandler<String>(){
