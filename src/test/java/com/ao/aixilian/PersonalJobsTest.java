@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ao.Harness;
+import com.ao.media.MediaProvider;
 import com.ao.aixilian.activity.*;
 import com.ao.city.cityList;
 import com.ao.city.provinceList;
@@ -256,25 +254,9 @@ public class PersonalJobsTest extends Harness {
 	}
 
 	// ---- J7 ----
-	/** 宿主的媒体扫描(相机意图里的文件地址经MediaStore.scanFile换成媒体地址): 这里原样交回文件地址 */
-	public static class MediaScanner extends ContentProvider {
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return b;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void profileEditsAreSavedAndShownAgain() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		JSONObject c = server.store.customer(login("13800000007"));
 		FragmentTab tab = personalTab();
 		tab.findViewById(R.id.rl_personalinfo).performClick();
@@ -320,7 +302,9 @@ public class PersonalJobsTest extends Harness {
 		CameraView cam = next(info, CameraView.class);
 		cam.findViewById(R.id.ll_photo).performClick();
 		Intent shot = shadowOf(cam).getNextStartedActivity();
-		String out = ((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		Cursor media = cam.getContentResolver().query((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null);
+		media.moveToFirst();
+		String out = media.getString(media.getColumnIndex(MediaStore.Images.Media.DATA));
 		try (FileOutputStream fo = new FileOutputStream(out)) {
 			Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, fo);
 		}
