@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -13,6 +14,7 @@ import android.widget.RadioGroup;
  */
 public class FragmentTab extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
 	private RadioGroup mRadioGroup;
+	private final Fragment[] mFragments = new Fragment[3];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,20 +46,21 @@ public class FragmentTab extends FragmentActivity implements RadioGroup.OnChecke
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		Fragment fragment;
-		switch (checkedId) {
-		case R.id.tab_rb_2:
-			fragment = new MeiCeFragment();
-			break;
-		case R.id.tab_rb_3:
-			fragment = new PersonalFragment();
-			break;
-		default:
-			fragment = new HomeFragment();
-			break;
+		int index = checkedId == R.id.tab_rb_2 ? 1 : checkedId == R.id.tab_rb_3 ? 2 : 0;
+		// 像FragmentTabHost一样: 切走的标签 detach(仍属于本界面, 未完成的请求回来时 getActivity() 不为空), 切回时 attach
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (Fragment f : mFragments) {
+			if (f != null && !f.isDetached()) {
+				ft.detach(f);
+			}
+		}
+		if (mFragments[index] == null) {
+			mFragments[index] = index == 1 ? new MeiCeFragment() : index == 2 ? new PersonalFragment() : new HomeFragment();
+			ft.add(R.id.realtabcontent, mFragments[index]);
+		} else {
+			ft.attach(mFragments[index]);
 		}
 		// onNewIntent 可能在 onSaveInstanceState 之后到来
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.realtabcontent, fragment).commitAllowingStateLoss();
+		ft.commitAllowingStateLoss();
 	}
 }
