@@ -166,7 +166,7 @@ public class Store {
 		return c;
 	}
 
-	JSONObject addLedger(String customerId, int cent, String centType, String refId) {
+	public JSONObject addLedger(String customerId, int cent, String centType, String refId) {
 		JSONObject e = new JSONObject(true);
 		e.put("cent_id", next());
 		e.put("customer_id", customerId);

@@ -449,7 +449,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 	private boolean isFirstRefresh() {
 		boolean flag = false;
-		int startCount = AHttpUtils.getRefresh1(getActivity());
+		int startCount = AHttpUtils.getRefresh2(getActivity());
 		if (startCount == 0) {
 			flag = true;
 			SharedPreferences sp = getActivity().getSharedPreferences(

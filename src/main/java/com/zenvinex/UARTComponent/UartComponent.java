@@ -14,9 +14,10 @@ import com.zenvinex.UARTComponent.stub.Component;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * UART 插件组件（无界面）。属性 address 为设备地址；call("connect" [,地址])、call("send", 文本)、call("disconnect")。
+ * UART 插件组件（无界面）。属性 address 为设备地址（XML 里为属性或 <param> 子元素）；call("connect" [,地址])、call("send", 文本)、call("disconnect")。
  * get("state") 为 disconnected / connecting / connected / ready（可发送），get("data") 为连接后收到的文本。
  */
 public class UartComponent extends Component {
@@ -75,6 +76,15 @@ public class UartComponent extends Component {
 	@Override
 	public String get(String name) {
 		return attrs.get(name);
+	}
+
+	/** loadXml 的子元素：<param name="属性名" value="值"/> 设置一个属性 */
+	@Override
+	public void addChildElement(String tag, Object attributes) {
+		Map<?, ?> a = (Map<?, ?>) attributes;
+		if ("param".equals(tag) && a.get("name") != null) {
+			attrs.put((String) a.get("name"), (String) a.get("value"));
+		}
 	}
 
 	@Override

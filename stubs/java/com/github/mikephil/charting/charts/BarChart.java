@@ -109,7 +109,7 @@ public class BarChart extends View {
 	@Override
 	protected void onDraw(Canvas c) {
 		super.onDraw(c);
-		if (mData == null) {
+		if (mData == null || mData.getDataSetByIndex(0).getYVals().isEmpty()) { // 没有数据(如当天未测)同 MPAndroidChart 显示提示
 			text(mLegend, Paint.Align.CENTER);
 			c.drawText("No chart data available.", getWidth() / 2f, getHeight() / 2f, mPaint);
 			return;
