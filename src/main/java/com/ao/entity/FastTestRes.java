@@ -1,25 +1,7 @@
 package com.ao.entity;
 
 /**
- * 提交快速测试结果
+ * 提交快速测试结果(字段同 UpUserRes: isSuccess, error)
  */
-public class FastTestRes {
-    private String isSuccess;//请求是否成功(yes/no)
-    private String error;//错误信息
-
-    public String getIsSuccess() {
-        return isSuccess;
-    }
-
-    public void setIsSuccess(String isSuccess) {
-        this.isSuccess = isSuccess;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public void setError(String error) {
-        this.error = error;
-    }
+public class FastTestRes extends UpUserRes {
 }
