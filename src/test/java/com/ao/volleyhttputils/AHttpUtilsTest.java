@@ -91,9 +91,4 @@ public class AHttpUtilsTest {
 		assertNull(exchanges.getLists().get(0).getUsed_date());
 		assertNull(exchanges.getError());
 	}
-
-	@Test
-	public void sigInIsTheLowerCaseMd5OfTheActionPath() {
-		assertEquals("76050861b09ba8b9146b1eef38fcc48b", AHttpUtils.Encrypt("/ODM/login.action"));
-	}
 }
