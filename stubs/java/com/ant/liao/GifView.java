@@ -22,10 +22,6 @@ public class GifView extends View {
 	private long mStart;
 	private int mShowWidth = -1, mShowHeight = -1;
 
-	public GifView(Context context) {
-		this(context, null);
-	}
-
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,22 +1,11 @@
 // Stand-in for SwipeMenuListView (baoyz 1.x API, copied as com.jaynet.slidelistviewitem, not on any registry): the items of one row's menu.
 package com.jaynet.slidelistviewitem;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class SwipeMenu {
-	private final Context mContext;
 	private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
-
-	public SwipeMenu(Context context) {
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
-	}
 
 	public void addMenuItem(SwipeMenuItem item) {
 		mItems.add(item);

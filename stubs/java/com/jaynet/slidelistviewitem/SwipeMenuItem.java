@@ -4,12 +4,10 @@ package com.jaynet.slidelistviewitem;
 import android.content.Context;
 
 public class SwipeMenuItem {
-	final Context context;
 	int background, width, titleSize, titleColor;
 	String title;
 
 	public SwipeMenuItem(Context context) {
-		this.context = context;
 	}
 
 	/** 背景资源id */

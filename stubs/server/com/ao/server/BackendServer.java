@@ -270,10 +270,6 @@ public class BackendServer {
 		return Store.find(Store.where(store.collections, "customer_id", c.getString("customer_id")), "info_id", infoId);
 	}
 
-	private static String ymd(long ms) {
-		return Store.day(ms).toString();
-	}
-
 	private JSONObject endpoint(String name, Map<String, String> p) {
 		JSONObject r = new JSONObject(true);
 		r.put("isSuccess", "yes");

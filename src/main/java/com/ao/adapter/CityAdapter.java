@@ -15,12 +15,10 @@ import java.util.List;
  * 城市列表adapter
  */
 public class CityAdapter extends BaseAdapter {
-	private Context mContext;
 	private List<String> lists;
 	private LayoutInflater layoutInflater;
 
 	public CityAdapter(Context context, List<String> citys) {// 构造函数
-		mContext = context;
 		lists = citys;
 		layoutInflater = LayoutInflater.from(context);// 载入LayoutInflater
 	}

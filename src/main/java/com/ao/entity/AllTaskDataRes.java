@@ -21,16 +21,8 @@ public class AllTaskDataRes {
         this.avg_result = avg_result;
     }
 
-    public String getChallenge_time() {
-        return challenge_time;
-    }
-
     public void setChallenge_time(String challenge_time) {
         this.challenge_time = challenge_time;
-    }
-
-    public String getChallenge_type() {
-        return challenge_type;
     }
 
     public void setChallenge_type(String challenge_type) {

@@ -33,10 +33,6 @@ public class BlueToothResponse {
         this.mac = mac;
     }
 
-    public String getTestdata() {
-        return testdata;
-    }
-
     public void setTestdata(String testdata) {
         this.testdata = testdata;
     }

@@ -16,10 +16,6 @@ public class CreateTaskRes {
         this.isSuccess = isSuccess;
     }
 
-    public String getError() {
-        return error;
-    }
-
     public void setError(String error) {
         this.error = error;
     }

@@ -26,10 +26,6 @@ public class DetailDatas {
         this.cent_id = cent_id;
     }
 
-    public String getCent_type() {
-        return cent_type;
-    }
-
     public void setCent_type(String cent_type) {
         this.cent_type = cent_type;
     }

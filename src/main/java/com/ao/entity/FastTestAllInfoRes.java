@@ -20,16 +20,8 @@ public class FastTestAllInfoRes {
         this.isSuccess = isSuccess;
     }
 
-    public String getLeftStr() {
-        return leftStr;
-    }
-
     public void setLeftStr(String leftStr) {
         this.leftStr = leftStr;
-    }
-
-    public String getRightStr() {
-        return rightStr;
     }
 
     public void setRightStr(String rightStr) {

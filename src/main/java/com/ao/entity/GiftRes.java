@@ -20,10 +20,6 @@ public class GiftRes {
         this.isSuccess = isSuccess;
     }
 
-    public String getError() {
-        return error;
-    }
-
     public void setError(String error) {
         this.error = error;
     }

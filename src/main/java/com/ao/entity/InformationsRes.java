@@ -14,10 +14,6 @@ public class InformationsRes {
     private String title;//标题
     private String url;//资讯页面地址
 
-    public String getCollected() {
-        return collected;
-    }
-
     public void setCollected(String collected) {
         this.collected = collected;
     }
@@ -46,10 +42,6 @@ public class InformationsRes {
         this.info_id = info_id;
     }
 
-    public String getInfo_like() {
-        return info_like;
-    }
-
     public void setInfo_like(String info_like) {
         this.info_like = info_like;
     }
@@ -60,10 +52,6 @@ public class InformationsRes {
 
     public void setInfo_read(String info_read) {
         this.info_read = info_read;
-    }
-
-    public String getLiked() {
-        return liked;
     }
 
     public void setLiked(String liked) {

@@ -19,10 +19,6 @@ public class MoneyDetailRes {
         this.isSuccess = isSuccess;
     }
 
-    public String getError() {
-        return error;
-    }
-
     public void setError(String error) {
         this.error = error;
     }

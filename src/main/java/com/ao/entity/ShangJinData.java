@@ -24,10 +24,6 @@ public class ShangJinData {
         this.row_id = row_id;
     }
 
-    public String getPromotion_code() {
-        return promotion_code;
-    }
-
     public void setPromotion_code(String promotion_code) {
         this.promotion_code = promotion_code;
     }

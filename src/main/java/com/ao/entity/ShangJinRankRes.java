@@ -85,10 +85,6 @@ public class ShangJinRankRes {
         this.needAmount = needAmount;
     }
 
-    public String getError() {
-        return error;
-    }
-
     public void setError(String error) {
         this.error = error;
     }

@@ -18,10 +18,6 @@ public class ShangjinRes {
         this.isSuccess = isSuccess;
     }
 
-    public String getError() {
-        return error;
-    }
-
     public void setError(String error) {
         this.error = error;
     }

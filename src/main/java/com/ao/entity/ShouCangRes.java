@@ -16,16 +16,8 @@ public class ShouCangRes {
         this.isSuccess = isSuccess;
     }
 
-    public String getFlag() {
-        return flag;
-    }
-
     public void setFlag(String flag) {
         this.flag = flag;
-    }
-
-    public String getError() {
-        return error;
     }
 
     public void setError(String error) {

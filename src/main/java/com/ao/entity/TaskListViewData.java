@@ -8,10 +8,6 @@ public class TaskListViewData {
     private String name;//横轴名称
     private String test_result;//测试值
 
-    public String getCreate_date() {
-        return create_date;
-    }
-
     public void setCreate_date(String create_date) {
         this.create_date = create_date;
     }

@@ -47,10 +47,6 @@ public class TaskRes {
         this.challenge_type = challenge_type;
     }
 
-    public String getCreate_Date() {
-        return Create_Date;
-    }
-
     public void setCreate_Date(String create_Date) {
         Create_Date = create_Date;
     }
@@ -79,16 +75,8 @@ public class TaskRes {
         this.is_test = is_test;
     }
 
-    public String getLast_test_date() {
-        return last_test_date;
-    }
-
     public void setLast_test_date(String last_test_date) {
         this.last_test_date = last_test_date;
-    }
-
-    public String getRow_id() {
-        return row_id;
     }
 
     public void setRow_id(String row_id) {

@@ -13,10 +13,6 @@ public class Taskdata implements Serializable {
     private String test_result;//测试值
     private boolean isEmpty;//当天是否没有测试值
 
-    public String getCreate_date() {
-        return create_date;
-    }
-
     public void setCreate_date(String create_date) {
         this.create_date = create_date;
     }

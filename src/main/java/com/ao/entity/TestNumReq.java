@@ -42,10 +42,6 @@ public class TestNumReq {
         this.top_result = top_result;
     }
 
-    public String getError() {
-        return error;
-    }
-
     public void setError(String error) {
         this.error = error;
     }

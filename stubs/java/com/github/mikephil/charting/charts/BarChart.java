@@ -37,10 +37,6 @@ public class BarChart extends View {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float mDensity, mLeft, mTop, mRight, mBottom, mMin, mMax;
 
-	public BarChart(Context context) {
-		this(context, null);
-	}
-
 	public BarChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mDensity = context.getResources().getDisplayMetrics().density;
@@ -53,7 +49,6 @@ public class BarChart extends View {
 	public YAxis getAxisRight() { return mAxisRight; }
 	public Legend getLegend() { return mLegend; }
 	public void setDescription(String desc) { mDescription = desc; invalidate(); }
-	public String getDescription() { return mDescription; }
 	public void setDescriptionPosition(float x, float y) { mDescX = x; mDescY = y; }
 	public void setDrawGridBackground(boolean enabled) { mDrawGridBackground = enabled; }
 	public void setGridBackgroundColor(int color) { mGridBackgroundColor = color; }

@@ -13,7 +13,6 @@ public class YAxis extends AxisBase {
 	public void setStartAtZero(boolean enabled) { mStartAtZero = enabled; }
 	public boolean isStartAtZeroEnabled() { return mStartAtZero; }
 	public void setValueFormatter(YAxisValueFormatter f) { mFormatter = f; }
-	public YAxisValueFormatter getValueFormatter() { return mFormatter; }
 
 	public String getFormattedLabel(float value) {
 		return mFormatter != null ? mFormatter.getFormattedValue(value, this) : String.format("%.1f", value);

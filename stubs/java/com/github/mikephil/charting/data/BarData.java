@@ -14,6 +14,5 @@ public class BarData {
 	}
 
 	public List<String> getXVals() { return mXVals; }
-	public int getDataSetCount() { return mDataSets.size(); }
 	public BarDataSet getDataSetByIndex(int index) { return mDataSets.get(index); }
 }

@@ -21,7 +21,6 @@ public class BarDataSet {
 	public List<BarEntry> getYVals() { return mYVals; }
 	public String getLabel() { return mLabel; }
 	public void setColors(List<Integer> colors) { mColors = colors; }
-	public List<Integer> getColors() { return mColors; }
 	/** 颜色按下标循环取用 */
 	public int getColor(int index) { return mColors.get(index % mColors.size()); }
 	public void setDrawValues(boolean enabled) { mDrawValues = enabled; }

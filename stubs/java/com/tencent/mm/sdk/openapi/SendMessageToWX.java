@@ -15,7 +15,6 @@ public final class SendMessageToWX {
 	}
 
 	public static class Resp extends BaseResp {
-		@Override
 		public int getType() { return COMMAND_SENDMESSAGE_TO_WX; }
 	}
 }

@@ -1,7 +1,6 @@
 // Stand-in for the old WeChat SDK (libammsdk, not on Maven Central). There is no WeChat client here, so the API answers in
 // its place the way the client does after a share: it starts the app's <package>.wxapi.WXEntryActivity with the
-// answer (errCode ERR_OK, the request's transaction) in the intent extras, and handleIntent there reads it back
-// into onResp.
+// answer (errCode ERR_OK) in the intent extras, and handleIntent there reads it back into onResp.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,8 +9,6 @@ import android.content.Intent;
 public class WXAPIFactory {
 	private static final String KEY_COMMAND = "_wxapi_command_type";
 	private static final String KEY_ERRCODE = "_wxapi_baseresp_errcode";
-	private static final String KEY_ERRSTR = "_wxapi_baseresp_errstr";
-	private static final String KEY_TRANSACTION = "_wxapi_baseresp_transaction";
 
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
@@ -32,7 +29,6 @@ public class WXAPIFactory {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.putExtra(KEY_COMMAND, req.getType());
 				intent.putExtra(KEY_ERRCODE, BaseResp.ErrCode.ERR_OK);
-				intent.putExtra(KEY_TRANSACTION, req.transaction);
 				context.startActivity(intent);
 				return true;
 			}
@@ -44,8 +40,6 @@ public class WXAPIFactory {
 					return false;
 				}
 				resp.errCode = intent.getIntExtra(KEY_ERRCODE, BaseResp.ErrCode.ERR_COMM);
-				resp.errStr = intent.getStringExtra(KEY_ERRSTR);
-				resp.transaction = intent.getStringExtra(KEY_TRANSACTION);
 				handler.onResp(resp);
 				return true;
 			}

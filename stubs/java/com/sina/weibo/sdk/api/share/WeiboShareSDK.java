@@ -1,6 +1,6 @@
 // Stand-in for the Sina Weibo Android SDK 3.x (not on Maven Central). There is no Weibo client here, so the API
 // answers a share in its place the way the client does: it starts the calling activity again (SINGLE_TOP, so the one
-// on top gets onNewIntent) with the answer (errCode 0 = ok, the request's transaction) in the intent extras;
+// on top gets onNewIntent) with the answer (errCode 0 = ok) in the intent extras;
 // handleWeiboResponse(intent, handler) there reads it back into IWeiboHandler.Response.onResponse.
 package com.sina.weibo.sdk.api.share;
 
@@ -13,8 +13,6 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 public class WeiboShareSDK {
 	private static final String ACTION_SDK_REQ_ACTIVITY = "com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY";
 	private static final String KEY_ERRCODE = "_weibo_resp_errcode";
-	private static final String KEY_ERRSTR = "_weibo_resp_errstr";
-	private static final String KEY_TRANSACTION = "_weibo_transaction";
 	private static final int ERR_OK = 0;
 
 	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
@@ -34,7 +32,6 @@ public class WeiboShareSDK {
 				intent.setAction(ACTION_SDK_REQ_ACTIVITY);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.putExtra(KEY_ERRCODE, ERR_OK);
-				intent.putExtra(KEY_TRANSACTION, request.transaction);
 				activity.startActivity(intent);
 				return true;
 			}
@@ -46,8 +43,6 @@ public class WeiboShareSDK {
 				}
 				BaseResponse resp = new BaseResponse();
 				resp.errCode = intent.getIntExtra(KEY_ERRCODE, 2);
-				resp.errMsg = intent.getStringExtra(KEY_ERRSTR);
-				resp.transaction = intent.getStringExtra(KEY_TRANSACTION);
 				handler.onResponse(resp);
 				return true;
 			}
