@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
 
 import java.nio.charset.Charset;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -43,9 +45,12 @@ public class Pen {
 		return r;
 	}
 
-	/** 发出一条广播: 交给应用在蓝牙适配器上登记的每个LeScanCallback */
+	/** 发出一条广播: 交给应用在蓝牙适配器上登记的每个LeScanCallback; 真笔一直在广播, 应用暂停扫描时等它(至多5秒)重新扫描 */
 	public void send(int status) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		for (long end = System.nanoTime() + 5_000_000_000L; shadowOf(adapter).getLeScanCallbacks().isEmpty()
+				&& System.nanoTime() < end;)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		BluetoothDevice device = adapter.getRemoteDevice(mac.toUpperCase().replaceAll("(..)(?!$)", "$1:"));
 		for (BluetoothAdapter.LeScanCallback cb : new ArrayList<BluetoothAdapter.LeScanCallback>(shadowOf(adapter).getLeScanCallbacks()))
 			cb.onLeScan(device, -60, record(status));
