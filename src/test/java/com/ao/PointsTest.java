@@ -99,7 +99,7 @@ public class PointsTest extends Harness {
 		loadMore(money);
 		waitUntil(() -> rows(money).size() == 6);
 		assertTrue(rows(money).get(5), rows(money).get(5).startsWith("礼品6"));
-		assertTrue(rows(money).get(0), rows(money).get(0).contains("补水面膜") && rows(money).get(0).contains("100洗涟币"));
+		assertTrue(rows(money).get(0), rows(money).get(0).contains("补水面膜") && rows(money).get(0).contains("100洗脸币"));
 
 		row(money, 0).findViewById(R.id.tv_button).performClick();
 		waitUntil(() -> text(money, R.id.tv_washcount).equals("1"));
@@ -117,7 +117,7 @@ public class PointsTest extends Harness {
 		money.findViewById(R.id.rl_right).performClick();
 		Activity codes = start(money);
 		waitUntil(() -> rows(codes).size() == 1);
-		assertEquals("100", text(codes, R.id.tv_money));
+		assertEquals("110", text(codes, R.id.tv_money)); // 剩余洗脸币
 		assertTrue(rows(codes).get(0), rows(codes).get(0).contains("补水面膜(" + ex.getString("gift_code") + ")")
 				&& rows(codes).get(0).contains("失效日期" + ex.getString("end_date")) && rows(codes).get(0).contains("未使用"));
 	}

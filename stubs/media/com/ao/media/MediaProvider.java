@@ -10,16 +10,18 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 收录DCIM下的图片和扫描过的文件, 条目id为收录顺序(从1起)。
  * 答 MediaStore.Images.Media.EXTERNAL_CONTENT_URI(全部jpeg/png, 新的在前)和其下单个条目的查询,
- * 以及 scan_file(Intent用它把拍照的file://输出地址换成content://)。
+ * 以及 scan_file(Intent用它把拍照的file://输出地址换成content://); 打开单个条目即读它的文件。
  */
 public class MediaProvider extends ContentProvider {
 	private final List<File> files = new ArrayList<File>();
@@ -68,6 +70,15 @@ public class MediaProvider extends ContentProvider {
 		Bundle out = new Bundle();
 		out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.indexOf(f) + 1));
 		return out;
+	}
+
+	@Override
+	public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		int i = (int) ContentUris.parseId(uri) - 1;
+		if (i < 0 || i >= scan().size()) {
+			throw new FileNotFoundException(uri.toString());
+		}
+		return ParcelFileDescriptor.open(files.get(i), ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
 	@Override

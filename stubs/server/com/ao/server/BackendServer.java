@@ -676,11 +676,7 @@ public class BackendServer {
 		case "getUsedCent": {
 			c = cust(p);
 			List<JSONObject> mine = Store.where(store.exchanges, "customer_id", c.getString("customer_id"));
-			int spent = 0;
-			for (JSONObject e : mine) {
-				spent += e.getIntValue("cent");
-			}
-			r.put("countCent", String.valueOf(spent));
+			r.put("countCent", String.valueOf(store.balance(c.getString("customer_id"))));
 			for (JSONObject e : page(mine, "used_id", p)) {
 				JSONObject o = pick(e, "cent", "code_status", "end_date", "gift_code", "gift_name", "use_date", "used_id");
 				o.put("end_status", LocalDate.parse(e.getString("end_date")).isBefore(LocalDate.now()) ? "1" : "0");

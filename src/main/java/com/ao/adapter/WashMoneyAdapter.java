@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 我的洗涟币-礼品列表adapter(一键兑换)
+ * 我的洗脸币-礼品列表adapter(一键兑换)
  */
 public class WashMoneyAdapter extends BaseAdapter {
 	private static final String TAG = "WashMoneyAdapter";
@@ -88,7 +88,7 @@ public class WashMoneyAdapter extends BaseAdapter {
 		imageLoader.displayImage(gift.getGift_img(), holder.iv_money, options);
 		holder.tv_name.setText(gift.getGift_name());
 		holder.tv_content.setText(gift.getGift_desc());
-		holder.tv_money.setText(gift.getCent() + "洗涟币");
+		holder.tv_money.setText(gift.getCent() + "洗脸币");
 		holder.tv_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -108,7 +108,7 @@ public class WashMoneyAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 一键兑换:成功后扣减洗涟币、兑换码个数加一并显示兑换码
+	 * 一键兑换:成功后扣减洗脸币、兑换码个数加一并显示兑换码
 	 */
 	private void OneKeyExchange(final GiftDatas gift) {
 		String sig_in = "/ODM/exchangeGift.action";

@@ -585,7 +585,7 @@ public class ImageProcess {
 			// 取得一个适合的缩放等级
 			opts.inSampleSize = calculateInSampleSize(opts.outWidth, opts.outHeight, 480, 800);
 			// 获取图片旋转角度
-			int rotateDegree = readPictureDegree(uri.toString());
+			int rotateDegree = readPictureDegree(new ExifInterface(context.getContentResolver().openInputStream(uri)));
 
 			Matrix matrix = new Matrix();
 			matrix.postRotate(rotateDegree);
@@ -856,8 +856,11 @@ public class ImageProcess {
 	 * @throws IOException
 	 */
 	private static int readPictureDegree(String tempFilePath) throws IOException {
+		return readPictureDegree(new ExifInterface(tempFilePath));
+	}
+
+	private static int readPictureDegree(ExifInterface exifInterface) {
 		int rotateDegree = 0;
-		ExifInterface exifInterface = new ExifInterface(tempFilePath);
 		int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 			rotateDegree = 90;

@@ -40,15 +40,6 @@ public class RoundImageView extends ImageView {
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (type == TYPE_CIRCLE) {
-			int size = Math.min(getMeasuredWidth(), getMeasuredHeight());
-			setMeasuredDimension(size, size);
-		}
-	}
-
-	@Override
 	protected void onDraw(Canvas canvas) {
 		Bitmap bmp = drawableToBitmap(getDrawable());
 		if (bmp == null) {

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -126,6 +127,10 @@ public class PersonalJobsTest extends Harness {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
 	}
 
+	static int dp(Activity a, int dp) {
+		return Math.round(dp * a.getResources().getDisplayMetrics().density);
+	}
+
 	static BufferedImage image(byte[] b) throws IOException {
 		return ImageIO.read(new ByteArrayInputStream(b));
 	}
@@ -195,6 +200,8 @@ public class PersonalJobsTest extends Harness {
 		c.put("nick_name", "小美");
 		FragmentTab tab = personalTab();
 		waitUntil(() -> width(tab, R.id.iv_icon) == 30);
+		idle(10);
+		assertEquals(dp(tab, 72), tab.findViewById(R.id.iv_icon).getWidth()); // 头像占满它的位置
 		assertEquals("小美", text(tab, R.id.tv_name));
 		assertEquals("13900000002", text(tab, R.id.tv_num));
 		assertEquals("推荐码：MOA002", text(tab, R.id.boundycode));
@@ -338,6 +345,7 @@ public class PersonalJobsTest extends Harness {
 		assertEquals("1990-05-17", text(again, R.id.tv_birth));
 		assertEquals("广州市", text(again, R.id.tv_mycity));
 		assertEquals(20, width(again, R.id.riv_head));
+		assertEquals(dp(again, 50), again.findViewById(R.id.riv_head).getHeight());
 		again.findViewById(R.id.rl_birth).performClick();
 		wheels = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		assertEquals(16, ((WheelView) wheels.findViewById(R.id.day)).getCurrentItem());
@@ -410,6 +418,8 @@ public class PersonalJobsTest extends Harness {
 		tab.findViewById(R.id.ll_mywash).performClick();
 		SaveMyWaterActivity save = next(tab, SaveMyWaterActivity.class);
 		save.findViewById(R.id.tv_value3).performClick();
+		int chosen = ((GradientDrawable) save.findViewById(R.id.tv_value3).getBackground()).getColor().getDefaultColor();
+		assertEquals(save.getResources().getColor(R.color.green_bg), chosen); // 选中的看得出, 白字可读
 		save.findViewById(R.id.tv_save).performClick();
 		settle();
 		assertEquals("保存成功", toast());

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -203,6 +204,14 @@ public class ShaiTest extends Harness {
 		shadowOf(w).receiveResult(r.intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
 		assertEquals(4, grid.getAdapter().getCount());
 		waitUntil(() -> loaded(grid) == 3);
+		// 点拍的那张: 从相册换一张
+		grid.getAdapter().getView(0, null, grid).performClick();
+		choose(1);
+		r = shadowOf(w).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, r.intent.getAction());
+		shadowOf(w).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(r.intent.getData(), "1")));
+		ImageView first = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_picture);
+		assertTrue(Color.red(((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(2, 2)) < 0x80); // 不再是红的
 		w.findViewById(R.id.iv_xiala).performClick();
 		choose(1);
 		assertEquals("晒装机", text(w.getWindow().getDecorView(), R.id.tv_content));
