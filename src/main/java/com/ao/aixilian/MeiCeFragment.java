@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ao.aixilian.activity.CreateTaskActivity;
 import com.ao.aixilian.activity.MeiCeActivity;
 import com.ao.entity.AllRecentTaskData;
 import com.ao.entity.MyYAxisValueFormatter;
@@ -72,6 +73,10 @@ public class MeiCeFragment extends Fragment implements  View.OnClickListener{
     @Override
     public void onStart() {
         super.onStart();
+        String id = AHttpUtils.getCustemId(getActivity());
+        if (!id.trim().equals("")) {
+            getRecentTaskResult(id);
+        }
     }
     /**
          *初始化view
@@ -393,6 +398,9 @@ public class MeiCeFragment extends Fragment implements  View.OnClickListener{
             case R.id.rl_speedtest:
                         Intent intent=new Intent(getActivity(), MeiCeActivity.class);
                         startActivity(intent);
+                break;
+            case R.id.tv_rltip:
+                startActivity(new Intent(getActivity(), CreateTaskActivity.class));
                 break;
             case R.id.rl_changewater:
                 MyToast.showToast(getActivity(), R.string.developing,1000);

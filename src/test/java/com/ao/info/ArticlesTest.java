@@ -243,6 +243,15 @@ public class ArticlesTest extends Harness {
 		assertEquals(3, server.store.collections.size());
 		for (JSONObject col : server.store.collections)
 			assertTrue(!col.getString("info_id").equals("7"));
+		// 全部取消后再点"查看更多"
+		for (int left = 2; left >= 0; left--) {
+			int n = left;
+			lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_delete).performClick();
+			waitUntil(() -> titles(lv, R.id.tv_name).size() == n);
+		}
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		idle(2100);
+		assertTrue(titles(lv, R.id.tv_name).isEmpty() && server.store.collections.isEmpty());
 	}
 
 	@Test

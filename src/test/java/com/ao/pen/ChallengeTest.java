@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ao.Harness;
+import com.ao.aixilian.FragmentTab;
 import com.ao.aixilian.R;
 import com.ao.aixilian.activity.ChallengeprofileActivity;
 import com.ao.aixilian.activity.CreateTaskActivity;
@@ -85,7 +86,11 @@ public class ChallengeTest extends Harness {
 	@Test
 	public void challenges() {
 		String id = login("13800000002");
-		ActivityController<CreateTaskActivity> ctl = Robolectric.buildActivity(CreateTaskActivity.class).setup();
+		FragmentTab tab = Robolectric.buildActivity(FragmentTab.class, new Intent().putExtra("test", "2")).setup().get();
+		tab.findViewById(R.id.tv_rltip).performClick(); // 美测标签的"7天水润挑战，等你来战"
+		Intent open = shadowOf(tab).getNextStartedActivity();
+		assertEquals(CreateTaskActivity.class.getName(), open.getComponent().getClassName());
+		ActivityController<CreateTaskActivity> ctl = Robolectric.buildActivity(CreateTaskActivity.class, open).setup();
 		CreateTaskActivity list = ctl.get();
 		waitUntil(() -> text(list, R.id.tv_washmoney1).equals("200"));
 		assertEquals("500", text(list, R.id.tv_washmoney2));
@@ -234,6 +239,12 @@ public class ChallengeTest extends Harness {
 		assertEquals(60f, bars.getAxisLeft().getLimitLines().get(0).getLimit(), 0);
 		View today = ((ListView) chart.findViewById(R.id.lv)).getAdapter().getView(0, null, null);
 		assertEquals("今天/72", text(today, R.id.time) + "/" + text(today, R.id.tv_value));
+		// 美测标签显示这次挑战的每一天
+		FragmentTab tab = Robolectric.buildActivity(FragmentTab.class, new Intent().putExtra("test", "2")).setup().get();
+		BarChart tabBars = (BarChart) tab.findViewById(R.id.chart);
+		waitUntil(() -> tabBars.getData().getDataSetByIndex(0).getYVals().get(days - 1).getVal() == 72f);
+		assertEquals(days, tabBars.getData().getXVals().size());
+		assertEquals(tab.getString(days == 7 ? R.string.seven_task_waityou : R.string.twoeight_task_waityou), text(tab, R.id.tv_tip));
 
 		ctl.pause().stop().restart().resume();
 		waitUntil(() -> ((ListView) list.findViewById(R.id.lv)).getAdapter().getCount() == 2);

@@ -207,7 +207,9 @@ public class MyCollectionActivity extends Activity implements XListView.IXListVi
 			@Override
 			public void run() {
 
-				getAllCollection(AHttpUtils.getCustemId(MyCollectionActivity.this),AllLists.get(AllLists.size() - 1).getInfo_id());
+				if (AllLists.size() > 0) {
+					getAllCollection(AHttpUtils.getCustemId(MyCollectionActivity.this),AllLists.get(AllLists.size() - 1).getInfo_id());
+				}
 
 				onLoad();
 			}
@@ -226,7 +228,9 @@ public class MyCollectionActivity extends Activity implements XListView.IXListVi
 			@Override
 			public void run() {
 
-				getAllCollection(AHttpUtils.getCustemId(MyCollectionActivity.this),AllLists.get(AllLists.size() - 1).getInfo_id());
+				if (AllLists.size() > 0) {
+					getAllCollection(AHttpUtils.getCustemId(MyCollectionActivity.this),AllLists.get(AllLists.size() - 1).getInfo_id());
+				}
 
 				onLoad();
 			}
