@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
 /**
@@ -60,6 +61,7 @@ public class ImageProcess {
 			FileOutputStream fos = new FileOutputStream(tar_path);// 目标地址
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 			fos.flush();
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,7 +122,7 @@ public class ImageProcess {
 			options.inSampleSize = calculateInSampleSize(srcWidth, srcHeight, reqWidth, reqHeight);
 			bitmap = BitmapFactory.decodeFile(path, options);
 
-			if (rotateDegree / 90 % 2 == 1) {
+			if (rotateDegree != 0) {
 				// 创建矩阵
 				Matrix matrix = new Matrix();
 				// 设置旋转角度
@@ -300,7 +302,7 @@ public class ImageProcess {
 		try {
 			pic_cache = new SoftReference<Bitmap>(null);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = false;
+			options.inJustDecodeBounds = true;
 
 			BitmapFactory.decodeFile(pic_url, options);
 
@@ -421,7 +423,7 @@ public class ImageProcess {
 		try {
 			pic_cache = new SoftReference<Bitmap>(null);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = false;
+			options.inJustDecodeBounds = true;
 
 			BitmapFactory.decodeFile(pic_url, options);
 
@@ -580,24 +582,31 @@ public class ImageProcess {
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, opts);
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 
 			// 取得一个适合的缩放等级
 			opts.inSampleSize = calculateInSampleSize(opts.outWidth, opts.outHeight, 480, 800);
 			// 获取图片旋转角度
-			int rotateDegree = readPictureDegree(new ExifInterface(context.getContentResolver().openInputStream(uri)));
+			in = context.getContentResolver().openInputStream(uri);
+			int rotateDegree = readPictureDegree(new ExifInterface(in));
+			in.close();
 
 			Matrix matrix = new Matrix();
 			matrix.postRotate(rotateDegree);
 
 			opts.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, opts);
+			in = context.getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 			// 处理图片旋转
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 			FileOutputStream fos = new FileOutputStream(tar_path);// 目标地址
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 			fos.flush();
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -632,7 +641,7 @@ public class ImageProcess {
 		try {
 			pic_cache = new SoftReference<Bitmap>(null);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = false;
+			options.inJustDecodeBounds = true;
 
 			BitmapFactory.decodeFile(pic_url, options);
 
@@ -893,9 +902,11 @@ public class ImageProcess {
 		try {
 			pic_cache = new SoftReference<Bitmap>(null);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = false;
+			options.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
 			int ori_width = options.outWidth;// 截取得原始长宽
 			int ori_height = options.outHeight;
@@ -911,7 +922,9 @@ public class ImageProcess {
 					options.inSampleSize = scalex;
 				}
 
-				Bitmap source = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+				in = context.getContentResolver().openInputStream(uri);
+				Bitmap source = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 
 				int source_width = source.getWidth();
 				int source_height = source.getHeight();
@@ -943,7 +956,9 @@ public class ImageProcess {
 					options.inSampleSize = scaley;
 					options.inSampleSize += 1;
 				}
-				Bitmap source = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+				in = context.getContentResolver().openInputStream(uri);
+				Bitmap source = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 
 				int source_width = source.getWidth();
 				int source_height = source.getHeight();

@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
 public class ImageProcess {
@@ -43,6 +44,7 @@ public class ImageProcess {
 			FileOutputStream fos = new FileOutputStream(tar_path);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 			fos.flush();
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -96,7 +98,7 @@ public class ImageProcess {
 			bitmap = BitmapFactory.decodeFile(path, options);
 
 			//旋转图片
-			if ((rotateDegree / 90) % 2 == 1) {
+			if (rotateDegree != 0) {
 				Matrix matrix = new Matrix();
 				matrix.postRotate(rotateDegree);
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
@@ -217,7 +219,7 @@ public class ImageProcess {
 		try {
 			pic_cache = new SoftReference<Bitmap>(null);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = false;
+			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(pic_url, options);
 			int ori_width = options.outWidth;
 			int ori_height = options.outHeight;
@@ -305,7 +307,7 @@ public class ImageProcess {
 		try {
 			pic_cache = new SoftReference<Bitmap>(null);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = false;
+			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(pic_url, options);
 			int ori_width = options.outWidth;
 			int ori_height = options.outHeight;
@@ -408,21 +410,26 @@ public class ImageProcess {
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(context.getContentResolver()
-					.openInputStream(uri), null, opts);
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 			opts.inSampleSize = calculateInSampleSize(opts.outWidth,
 					opts.outHeight, 480, 800);
-			int rotateDegree = readPictureDegree(uri.toString());
+			in = context.getContentResolver().openInputStream(uri);
+			int rotateDegree = readPictureDegree(new ExifInterface(in));
+			in.close();
 			Matrix matrix = new Matrix();
 			matrix.postRotate(rotateDegree);
 			opts.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeStream(context
-					.getContentResolver().openInputStream(uri), null, opts);
+			in = context.getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 					bitmap.getHeight(), matrix, true);
 			FileOutputStream fos = new FileOutputStream(tar_path);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 			fos.flush();
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -456,7 +463,7 @@ public class ImageProcess {
 		try {
 			pic_cache = new SoftReference<Bitmap>(null);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = false;
+			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(pic_url, options);
 			int ori_width = options.outWidth;
 			int ori_height = options.outHeight;
@@ -629,8 +636,11 @@ public class ImageProcess {
 	 * 读取照片旋转方向
 	 */
 	private static int readPictureDegree(String tempFilePath) throws IOException {
+		return readPictureDegree(new ExifInterface(tempFilePath));
+	}
+
+	private static int readPictureDegree(ExifInterface exifInterface) {
 		int rotateDegree = 0;
-		ExifInterface exifInterface = new ExifInterface(tempFilePath);
 		int orientation = exifInterface.getAttributeInt(
 				ExifInterface.TAG_ORIENTATION,
 				ExifInterface.ORIENTATION_NORMAL);
@@ -671,8 +681,10 @@ public class ImageProcess {
 		try {
 			pic_cache = new SoftReference<Bitmap>(null);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = false;
-			BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+			options.inJustDecodeBounds = true;
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			int ori_width = options.outWidth;
 			int ori_height = options.outHeight;
 			System.out.println("+++ori_width==" + ori_width);
@@ -683,7 +695,9 @@ public class ImageProcess {
 				if (ori_width > req_width) {
 					options.inSampleSize = ori_width / req_width;
 				}
-				Bitmap bmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+				in = context.getContentResolver().openInputStream(uri);
+				Bitmap bmp = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 
 				int source_width = bmp.getWidth();
 				int source_height = bmp.getHeight();
@@ -705,7 +719,9 @@ public class ImageProcess {
 					options.inSampleSize = ori_height / req_height;
 					options.inSampleSize++;
 				}
-				Bitmap bmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+				in = context.getContentResolver().openInputStream(uri);
+				Bitmap bmp = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 
 				int source_width = bmp.getWidth();
 				int source_height = bmp.getHeight();

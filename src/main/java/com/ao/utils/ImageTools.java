@@ -22,11 +22,9 @@ public class ImageTools {
             dir.mkdirs();
         }
         File photoFile = new File(path, photoName + ".png");
-        try {
-            FileOutputStream out = new FileOutputStream(photoFile);
+        try (FileOutputStream out = new FileOutputStream(photoFile)) {
             photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -8,8 +8,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -230,6 +233,36 @@ public class ShaiTest extends Harness {
 		XListView lv = list(feed.get(), 1);
 		assertEquals("新装的软水机", text(row(lv, 0), R.id.tv_content));
 		assertEquals(3, ((GridView) row(lv, 0).findViewById(R.id.grid_view)).getAdapter().getCount());
+	}
+
+	static boolean blueTop(Bitmap b) {
+		int p = b.getPixel(b.getWidth() / 2, 2);
+		return Color.blue(p) > 0x80 && Color.red(p) < 0x80;
+	}
+
+	/** 倒着拍的照片(EXIF: 转180度), 上红下蓝: 转正后上面是蓝的 */
+	@Test
+	public void upsideDownPicture() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), f = new File(dcim, "IMG_0.jpg"), out = new File(dcim.getParent(), "out.jpg");
+		dcim.mkdirs();
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		Canvas c = new Canvas(b);
+		c.clipRect(0, 24, 64, 48);
+		c.drawColor(Color.BLUE);
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		ExifInterface exif = new ExifInterface(f.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
+		exif.saveAttributes();
+		assertTrue(blueTop(com.ao.showing.ImageProcess.compressSimple(f.getPath(), 64, 48))); // 相册的格子
+		assertTrue(blueTop(com.ao.utils.ImageProcess.compressSimple(f.getPath(), 64, 48)));
+		// 从相册选的(content://)
+		com.ao.utils.ImageProcess.compressPicture_Pick_uri(RuntimeEnvironment.getApplication(), out.getPath(), Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+		assertTrue(out.isFile());
+		assertTrue(blueTop(BitmapFactory.decodeFile(out.getPath())));
 	}
 
 	@Test
