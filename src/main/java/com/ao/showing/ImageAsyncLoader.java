@@ -5,13 +5,16 @@ import android.os.Handler;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class ImageAsyncLoader {
     /**
      * 队列
      */
-    private ArrayList<String> queue = null;
+    private List<String> queue = null;
 
     /**
      * 停止异步加载
@@ -21,7 +24,7 @@ public class ImageAsyncLoader {
     /**
      * 图片缓存处理
      */
-    private HashMap<String, SoftReference<Bitmap>> imgCache = null;
+    private Map<String, SoftReference<Bitmap>> imgCache = null;
 
     /**
      * 异步加载控制 Handler
@@ -40,8 +43,8 @@ public class ImageAsyncLoader {
 
     public ImageAsyncLoader() {
         this.isStopped = false;
-        this.queue = new ArrayList<>();
-        this.imgCache = new HashMap<>();
+        this.queue = Collections.synchronizedList(new ArrayList<String>());
+        this.imgCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     }
 
     public void setStopped(boolean isStopped) {
@@ -96,6 +99,7 @@ public class ImageAsyncLoader {
     }
 
     public void setFirstJustSetAdapter(boolean isFirstJustSetAdapter) {
+        this.isFirstJustSetAdapter = isFirstJustSetAdapter;
         if (imageAsyncTaskLoadThread != null) {
             imageAsyncTaskLoadThread.setFirstJustSetAdapter(isFirstJustSetAdapter);
         }

@@ -340,6 +340,7 @@ public class LocalGalleryActivity extends FragmentActivity implements
 	public void onImageAsyncLoaded(int position, String uri) {
 		if(isFirstJustSetAdapter||(scrollState == SCROLL_STATE_IDLE&&position>=gridView.getFirstVisiblePosition()&&position<=gridView.getLastVisiblePosition())){
 			RelativeLayout rl_container = (RelativeLayout) gridView.findViewWithTag(position);
+			if (rl_container == null) return;
 			ImageView imageView = (ImageView) rl_container.findViewById(1);
 			SoftReference<Bitmap> softReference = imageAsyncLoader.getImage(uri);
 			if(null !=softReference && null !=softReference.get() &&!softReference.get().isRecycled()){

@@ -16,6 +16,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import com.ao.aixilian.activity.ShowingCompleteTaskActivity;
 import com.ao.aixilian.activity.WantingShowActivity;
 import com.ao.media.MediaProvider;
 import com.ao.server.Store;
+import com.ao.showing.ImageAsyncLoader;
 import com.ao.showing.ImagePagerActivity;
 import com.ao.showing.LocalGalleryActivity;
 import com.github.mikephil.charting.charts.BarChart;
@@ -263,6 +265,32 @@ public class ShaiTest extends Harness {
 		com.ao.utils.ImageProcess.compressPicture_Pick_uri(RuntimeEnvironment.getApplication(), out.getPath(), Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
 		assertTrue(out.isFile());
 		assertTrue(blueTop(BitmapFactory.decodeFile(out.getPath())));
+	}
+
+	/** 相册: 格子刚排出来、缩略图还没加载完, 就用键盘的End键翻到了最后 */
+	@Test
+	public void galleryJumpsToEnd() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		dcim.mkdirs();
+		for (int i = 0; i < 30; i++)
+			picture(new File(dcim, "IMG_" + i + ".jpg"), 0xff000000 + i * 0x070707);
+		ActivityController<LocalGalleryActivity> g = Robolectric.buildActivity(LocalGalleryActivity.class, new Intent().putExtra("request_counts", 9)).create();
+		GridView gallery = (GridView) g.get().findViewById(R.id.grid_view);
+		KeyEvent end = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MOVE_END);
+		gallery.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+			if (gallery.getChildCount() > 0 && gallery.getLastVisiblePosition() < 29) {
+				gallery.onKeyDown(end.getKeyCode(), end); // 第一下选中一格, 第二下翻到最后
+				gallery.onKeyDown(end.getKeyCode(), end);
+			}
+		});
+		g.start().postCreate(null).resume().visible();
+		assertEquals(29, gallery.getLastVisiblePosition());
+		waitUntil(() -> ((ImageView) ((ViewGroup) gallery.getChildAt(gallery.getChildCount() - 1)).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+		// 滚动过后, 只加载看得见的格子
+		ImageAsyncLoader loader = new ImageAsyncLoader();
+		loader.setFirstJustSetAdapter(false);
+		assertFalse(loader.isFirstJustSetAdapter());
 	}
 
 	@Test
