@@ -87,6 +87,7 @@ public class SevenTaskAdapter extends BaseAdapter {
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
+		holder.tv_data.setOnClickListener(null);
 		if(position==0){
 			holder.tv_time.setText("今天");
 			if (isTest.equals("0")) {

@@ -77,6 +77,7 @@ public class TwentyEightAdapter extends BaseAdapter {
 			holder.tv_data.setText("0");
 		}
 		holder.tv_time.setText(lists.get(position).getName());
+		holder.tv_data.setOnClickListener(null);
 		if (position == 0) {
 			holder.tv_time.setText("今天");
 			if (isTest.equals("0")) {// 可以测试

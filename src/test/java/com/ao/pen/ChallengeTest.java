@@ -1,6 +1,8 @@
 package com.ao.pen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +159,14 @@ public class ChallengeTest extends Harness {
 		lv.performItemClick(row(list, 0), 0, 0);
 		assertEquals("9003", next(list, TwentyEightTChartActivity.class).getIntent().getStringExtra("challenge_id"));
 		idle(1000);
+		// 今天可测时, 第一行的视图翻过后给了别的一天: 点它不开始今天的测试
+		Activity chart = Robolectric.buildActivity(TwentyEightTChartActivity.class, new Intent().putExtra("challenge_id", "9003")
+				.putExtra("fromwhere", "out").putExtra("istest", "0")).setup().get();
+		ListView days = (ListView) chart.findViewById(R.id.lv);
+		waitUntil(() -> days.getAdapter() != null);
+		days.getAdapter().getView(1, days.getAdapter().getView(0, null, days), days).findViewById(R.id.tv_value).performClick();
+		assertNull(shadowOf(chart).getNextStartedActivity());
+		assertFalse(chart.isFinishing());
 		list.findViewById(R.id.rl_task1).performClick();
 		ChallengeprofileActivity profile = next(list, ChallengeprofileActivity.class);
 		profile.findViewById(R.id.sel_mon).performClick();
