@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -36,6 +37,7 @@ import com.ao.volleyhttputils.VolleyHttpRequest;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -145,7 +147,9 @@ public class CameraView extends Activity implements OnClickListener {
 				
 				Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/image.jpg");
 				
-				saveCorrorBitmap(bitmap);
+				if(bitmap != null){
+					saveCorrorBitmap(bitmap, BitmapUtil.getBitmapDegree(Environment.getExternalStorageDirectory() + "/image.jpg"));
+				}
 				
 				
 				break;
@@ -155,7 +159,11 @@ public class CameraView extends Activity implements OnClickListener {
 				 try{
 					 Bitmap photo = MediaStore.Images.Media.getBitmap(resolver, originalUri);
 					 if(photo != null){
-						 saveCorrorBitmap(photo);
+						 InputStream in = resolver.openInputStream(originalUri);
+						 int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+						 in.close();
+						 saveCorrorBitmap(photo, orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+								 : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0);
 					 }
 				 }catch(FileNotFoundException e){
 					 e.printStackTrace();
@@ -209,9 +217,7 @@ public class CameraView extends Activity implements OnClickListener {
 		startActivityForResult(openAlbumIntent, CHOOSE_PICTURE);
     }
     
-    private void saveCorrorBitmap(Bitmap bitmap) {
-    	int degree=BitmapUtil.getBitmapDegree(Environment.getExternalStorageDirectory() + "/image.jpg");
-    	
+    private void saveCorrorBitmap(Bitmap bitmap, int degree) {
 		Log.e(TAG + " degree", "degree=" + degree);
 		bitmap=BitmapUtil.rotateBitmapByDegree(bitmap , degree);
 		
@@ -263,6 +269,7 @@ public class CameraView extends Activity implements OnClickListener {
 
 			// 访问失败返回
 			public void reqError(String error) {
+				dissmissDialog();
 				T.showShort(CameraView.this, R.string.save_error);
 
 			}

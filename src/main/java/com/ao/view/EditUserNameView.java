@@ -63,13 +63,8 @@ public class EditUserNameView extends Activity implements OnClickListener {
 		case R.id.tv_complete:
 			mUsername = mEditTextUsername.getText().toString().trim();
 			
-			Intent intent = new Intent();
-			intent.putExtra("username", mUsername);
-			setResult(RESULT_OK, intent);  
-			
 			showDialog();
 			saveUsername();
-			finish();
 			break;
 		default:
 			break;
@@ -89,6 +84,10 @@ public class EditUserNameView extends Activity implements OnClickListener {
 
 				if (uup.getIsSuccess().equals("yes")) {
 					T.showShort(EditUserNameView.this, R.string.save_success);
+					Intent intent = new Intent();
+					intent.putExtra("username", mUsername);
+					setResult(RESULT_OK, intent);  
+					finish();
 				} else {
 					dissmissDialog();
 					T.showShort(EditUserNameView.this, R.string.save_error);
@@ -99,6 +98,7 @@ public class EditUserNameView extends Activity implements OnClickListener {
 
 			// 访问失败返回
 			public void reqError(String error) {
+				dissmissDialog();
 				T.showShort(EditUserNameView.this, R.string.save_error);
 
 			}

@@ -19,6 +19,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -309,6 +310,8 @@ public class PersonalJobsTest extends Harness {
 		CameraView cam = next(info, CameraView.class);
 		cam.findViewById(R.id.ll_photo).performClick();
 		Intent shot = shadowOf(cam).getNextStartedActivity();
+		shadowOf(cam).receiveResult(shot, Activity.RESULT_OK, null); // 相机说好, 却没有照片
+		assertFalse(cam.isFinishing());
 		Cursor media = cam.getContentResolver().query((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null);
 		media.moveToFirst();
 		String out = media.getString(media.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -392,7 +395,13 @@ public class PersonalJobsTest extends Harness {
 		cam.findViewById(R.id.ll_fromphoto).performClick();
 		Intent pick = shadowOf(cam).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File f = new File(cam.getCacheDir(), "pic.png");
+		File f = new File(cam.getCacheDir(), "pic.png"), old = new File(Environment.getExternalStorageDirectory(), "image.jpg");
+		try (FileOutputStream fo = new FileOutputStream(old)) { // 以前拍的照片, 要转90度
+			Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, fo);
+		}
+		ExifInterface exif = new ExifInterface(old.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
 		ImageIO.write(new BufferedImage(150, 50, BufferedImage.TYPE_INT_RGB), "png", f);
 		shadowOf(cam).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		settle();
@@ -405,8 +414,11 @@ public class PersonalJobsTest extends Harness {
 		EditUserNameView edit = Robolectric.buildActivity(EditUserNameView.class).setup().get();
 		type(edit, R.id.tv_username, "阿雅");
 		edit.findViewById(R.id.tv_complete).performClick();
-		assertEquals("阿雅", shadowOf(edit).getResultIntent().getStringExtra("username"));
+		assertFalse(edit.isFinishing()); // 服务器答应了才关
 		settle();
+		assertTrue(edit.isFinishing());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("阿雅", shadowOf(edit).getResultIntent().getStringExtra("username"));
 		assertEquals("阿雅", c.getString("nick_name"));
 	}
 
