@@ -2,6 +2,7 @@ package com.ao;
 
 import static com.ao.PointsTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22 截图分享: 图表界面保存截图, ShareViewActivity 分享到微信好友/朋友圈、QQ、QQ空间、微博, 每次分享得洗脸币 */
@@ -73,14 +75,18 @@ public class ShareScreenshotTest extends Harness {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // 文件不在时 decodeFile 给 null, 如在设备上
 	public void cancelledOrDeniedWeChatShareEarnsNothing() throws Exception {
 		String id = login("13800000023");
 		File shot = new File(FilePathUtils.getSharePath()); // 截图由图表界面保存, 这里直接写
+		ShareViewActivity share = Robolectric.buildActivity(ShareViewActivity.class, new Intent().putExtra("type", "3")).setup().get();
+		for (int row : new int[] { R.id.ll_weixinfriend, R.id.ll_sina }) // 截图还没有: 不分享, 也不崩溃
+			share.findViewById(row).performClick();
+		assertNull(shadowOf(share).getNextStartedActivity());
 		shot.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(shot)) {
 			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		ShareViewActivity share = Robolectric.buildActivity(ShareViewActivity.class, new Intent().putExtra("type", "3")).setup().get();
 		String[] toasts = { "分享已取消", "分享被拒绝", "分享成功" };
 		int[] codes = { -2, -4, 0 };
 		for (int i = 0; i < 3; i++) {

@@ -130,7 +130,6 @@ public class ShareViewActivity extends Activity implements View.OnClickListener,
 		    	break;
 		    case R.id.ll_sina:
 		    	shareSina();
-		    	getCent(AHttpUtils.getCustemId(ShareViewActivity.this), type, "3");
 		    	break;
 		    case R.id.ll_qqfriend:
 		    	shareToQQFriend();
@@ -222,6 +221,9 @@ public class ShareViewActivity extends Activity implements View.OnClickListener,
      private ImageObject getImageObj() {
          ImageObject imageObject = new ImageObject();
          Bitmap bitmap = getShareBitmap(FilePathUtils.getSharePath());
+         if (bitmap == null) {
+             return null;
+         }
          imageObject.setImageObject(bitmap);
          return imageObject;
     }
@@ -266,6 +268,7 @@ public class ShareViewActivity extends Activity implements View.OnClickListener,
          switch (baseResp.errCode) {
          case 0: // 成功
              Toast.makeText(this, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
+             getCent(AHttpUtils.getCustemId(ShareViewActivity.this), type, "3");
              break;
          case 1: // 取消
              Toast.makeText(this, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
@@ -295,6 +298,9 @@ public class ShareViewActivity extends Activity implements View.OnClickListener,
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
 		Bitmap bmp = BitmapFactory.decodeFile(FilePathUtils.getSharePath());
+		if (bmp == null) {
+			return;
+		}
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 		bmp.recycle();
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);

@@ -231,10 +231,11 @@ public class ChallengeTest extends Harness {
 			if (i == 0) { // 分享这次的结果
 				test.findViewById(R.id.tv_share).performClick();
 				Intent share = shadowOf(test).getNextStartedActivity();
-				Robolectric.buildActivity(ShareViewActivity.class, share).setup().get().findViewById(R.id.ll_sina).performClick();
+				ActivityController<ShareViewActivity> sheet = Robolectric.buildActivity(ShareViewActivity.class, share).setup();
+				sheet.get().findViewById(R.id.ll_sina).performClick();
+				sheet.newIntent(shadowOf(test).getNextStartedActivity()); // 微博回到分享界面
 				waitUntil(() -> server.store.balance(id) == 10);
 				assertEquals("2", server.store.ledger.get(0).getString("share_type"));
-				shadowOf(test).getNextStartedActivity(); // 微博回到分享界面
 			}
 		}
 		assertEquals("今日3次测试已完成", text(test, R.id.tv_testtip));
