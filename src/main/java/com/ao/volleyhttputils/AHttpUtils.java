@@ -1012,8 +1012,10 @@ public class AHttpUtils {
 
 			if (json.has("kCBAdvDataManufacturerData")) {
 				response.setData(json.getString("kCBAdvDataManufacturerData"));
-				response.setMac(json.getString("kCBAdvDataManufacturerData")
-						.substring(4, 16));
+				if (response.getData().length() >= 16) {
+					response.setMac(json.getString("kCBAdvDataManufacturerData")
+							.substring(4, 16));
+				}
 			}
 
 			if (json.has("androidTestData")) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.ao.entity.AllInformationRes;
 import com.ao.entity.AllRecentTaskData;
 import com.ao.entity.AllShowingDataRes;
+import com.ao.entity.BlueToothResponse;
 import com.ao.entity.CommentRes;
 import com.ao.entity.InformationsRes;
 import com.ao.entity.MyExChangeRes;
@@ -83,6 +84,10 @@ public class AHttpUtilsTest {
 		assertTrue(recent.getLists().get(0).getIsEmpty());
 		assertFalse(recent.getLists().get(1).getIsEmpty());
 		assertNull(recent.getLists().get(2).getTest_result());
+		// 厂商数据太短: 没有地址
+		BlueToothResponse pen = AHttpUtils.getBlueToothInfo("{\"kCBAdvDataManufacturerData\":\"45a0c0ffee\",\"androidTestData\":\"45a0c0ffee\"}");
+		assertEquals("45a0c0ffee", pen.getData());
+		assertNull(pen.getMac());
 
 		MyExChangeRes exchanges = AHttpUtils.getMyExChange("[{\"isSuccess\":\"yes\",\"countCent\":\"120\",\"data\":[{"
 				+ "\"cent\":\"50\",\"code_status\":\"0\",\"end_date\":\"2015-12-31\",\"end_status\":\"0\","
