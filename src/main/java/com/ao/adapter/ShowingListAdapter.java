@@ -122,6 +122,8 @@ public class ShowingListAdapter extends BaseAdapter implements View.OnClickListe
 
 		if (!"".equals(lists.get(position).getShare_content().trim())) {
 			holder.tv_content.setText(lists.get(position).getShare_content());
+		} else {
+			holder.tv_content.setText("");
 		}
 		if (lists.get(position).getNick_name() != null
 				&& !"".equals(lists.get(position).getNick_name().trim())) {
@@ -225,6 +227,11 @@ public class ShowingListAdapter extends BaseAdapter implements View.OnClickListe
 					}
 				}
 			});
+		} else {
+			holder.tv_tag.setBackgroundDrawable(null);
+			holder.tv_dianzan.setBackgroundResource(R.drawable.dianzan);
+			holder.tv_dianping.setOnClickListener(null);
+			holder.tv_dianzan.setOnClickListener(null);
 		}
 		return convertView;
 	}

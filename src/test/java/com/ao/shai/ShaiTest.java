@@ -109,7 +109,7 @@ public class ShaiTest extends Harness {
 		String me = login("13800000001");
 		author("900", "小美");
 		for (int i = 1; i <= 6; i++)
-			post("50" + i, i == 6 ? "900" : me, "20", "第" + i + "条", AUG1 + i * Store.DAY, i == 6 ? 2 : 0);
+			post("50" + i, i == 6 ? "900" : me, "20", i == 2 ? "" : "第" + i + "条", AUG1 + i * Store.DAY, i == 6 ? 2 : 0);
 		ShaiActivity shai = Robolectric.buildActivity(ShaiActivity.class).setup().get();
 		XListView lv = list(shai, 5);
 		ListAdapter a = lv.getAdapter();
@@ -123,6 +123,7 @@ public class ShaiTest extends Harness {
 		GridView grid = (GridView) first.findViewById(R.id.grid_view);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.grid_view).getVisibility());
+		assertEquals("", text(a.getView(5, row(lv, 0), lv), R.id.tv_content)); // 复用的行: 空内容的帖子不留上一条的字
 		// 点第二张图: 从第二张开始看大图
 		grid.performItemClick(null, 1, 1);
 		Intent pager = shadowOf(shai).getNextStartedActivity();
