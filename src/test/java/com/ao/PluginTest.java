@@ -17,6 +17,7 @@ import com.draronor.applguin.Component;
 import com.draronor.applguin.PluginManager;
 import com.zenvinex.UARTComponent.UartService;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** J23 插件框架: PluginManager 载入 UART 组件, Component 的 loadXml / set / get / call 经 UartService 连接设备并写 RX */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,13 @@ public class PluginTest extends Harness {
 		assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), device.getLatestWrittenBytes());
 		uart.call(new String[] { "disconnect" });
 		waitUntil(() -> "disconnected".equals(uart.get("state")));
+	}
+
+	@Test
+	public void unreadableSdCardWithoutParentKeepsItsPath() {
+		File sd = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/sdcard");
+		ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
+		assertEquals(sd.getPath(), Component.getmSdCardPath());
 	}
 
 	@Test

@@ -281,7 +281,7 @@ public class Component {
 			if (TextUtils.isEmpty(mSdCardPath_) || (!new File(mSdCardPath_).canRead())) {
 				File sdCardFile = new File(mSdCardPath_);
 				File parentFile = sdCardFile.getParentFile();
-				File[] files = parentFile.listFiles(new FilenameFilter() {
+				File[] files = parentFile == null ? null : parentFile.listFiles(new FilenameFilter() {
 					@Override
 					public boolean accept(File dir, String filename) {
 						if (filename.toLowerCase().indexOf("sd")>= 0) {
@@ -290,7 +290,7 @@ public class Component {
 						return false;
 					}
 				});
-				for (File f : files) {
+				for (File f : files == null ? new File[0] : files) {
 					String sdPath = f.getAbsolutePath();
 					if (sdPath != null && !TextUtils.isEmpty(sdPath)&& f.canRead()) {
 						mSdCardPath_ = sdPath;
@@ -335,7 +335,7 @@ public class Component {
 			}
 			if (url.startsWith("file:SD")) {
 				String filePath = url.substring(7);
-				String directoryPath = filePath.substring(0,filePath.lastIndexOf("/"));
+				String directoryPath = filePath.substring(0,Math.max(0, filePath.lastIndexOf("/")));
 				directoryPath = getmSdCardPath() + directoryPath;
 				File tempFile = new File(directoryPath);
 				if (!tempFile.isFile() && !tempFile.exists()) {

@@ -97,7 +97,11 @@ public class UartComponent extends Component {
 			attrs.put("state", "connecting");
 			attrs.put("data", "");
 			if (mService != null) {
-				return String.valueOf(mService.connect(attrs.get("address")));
+				boolean connecting = mService.connect(attrs.get("address"));
+				if (!connecting) {
+					attrs.put("state", "disconnected");
+				}
+				return String.valueOf(connecting);
 			}
 			Context context = helper_getAndroidContext();
 			if (!bound && context.bindService(new Intent(context, UartService.class), mConnection, Context.BIND_AUTO_CREATE)) {

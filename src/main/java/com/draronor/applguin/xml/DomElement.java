@@ -115,7 +115,7 @@ public class DomElement {
 			for (i = 0; i < sz; i++) {
 				String key = (String) set[i];
 				String value = attributes_.get(key);
-				sb.append(key).append("=\"").append(value).append("\" ");
+				sb.append(key).append("=\"").append(DomParser.escapexml(value)).append("\" ");
 			}
 			if (cnt <= 0) {
 				if (text_ == null || text_.length() <= 0) {

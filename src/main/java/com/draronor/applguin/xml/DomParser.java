@@ -119,7 +119,7 @@ public class DomParser {
 					if (pRecent != null) {
 						DomElement el = new DomElement(pRecent);
 						el.name_ = "";
-						el.text_ = parser.getText();
+						el.text_ = escapexml(parser.getText());
 						pRecent.childElements_.add(el);
 					}
 					break;
