@@ -188,7 +188,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 				Log.e(TAG, " Val response=" + response);
 				ShouCangRes res = AHttpUtils.ShouCangOrNo(response);
 				if (res != null) {
-					if (res.getIsSuccess().equals("yes")) {
+					if ("yes".equals(res.getIsSuccess())) {
 						MyToast.showToast(mContext, R.string.hasedcancelcollection, 1500);
 						lists.remove(lists.get(position));
 						activity.validate_();

@@ -60,6 +60,8 @@ public class cityList extends Activity implements View.OnClickListener {
 			citys[j][1] = cCity.getString(1);
 			cCity.moveToNext();
 		}
+		cCity.close();
+		myDB.close();
 
 		adapter = new CityAdapter(this, getData());
 		lv.setAdapter(adapter);

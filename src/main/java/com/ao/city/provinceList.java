@@ -68,6 +68,8 @@ public class provinceList extends Activity implements View.OnClickListener{
 			provinces[j][1]=cProvinces.getString(1);
 			cProvinces.moveToNext();
 		}
+		cProvinces.close();
+		myDB.close();
 
 		adapter=new ProvinceAdapter(this, getData());  
         lv.setAdapter(adapter);  
@@ -84,6 +86,8 @@ public class provinceList extends Activity implements View.OnClickListener{
 				MyDatabase myDB=new MyDatabase(provinceList.this);
 				Cursor cCity=myDB.getCities(provinces[position][0]);
 				cityCount=cCity.getCount();
+				cCity.close();
+				myDB.close();
 				// a province without cities is saved directly as the city
 				if(cityCount==0){
 					showDialog();
@@ -179,6 +183,8 @@ public class provinceList extends Activity implements View.OnClickListener{
 			MyDatabase myDB=new MyDatabase(this);
 			Cursor cCity=myDB.getCities(mprovinceid);
 			cityCount=cCity.getCount();
+			cCity.close();
+			myDB.close();
 			if(cityCount==0){
 				showDialog();
 				mCity = i.getStringExtra("provincename");
