@@ -125,6 +125,9 @@ public class CreateTaskActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+				if (position >= alltasks.size()) { // 点在底部的创建栏上
+					return;
+				}
 				// 判断是7天还是28天
 
 				if (alltasks.get(position).getChallenge_type().equals("1")) {
@@ -393,6 +396,7 @@ public class CreateTaskActivity extends Activity implements OnClickListener {
 	}
 
 	private void deleteTask(String sig_in, String challenge_id, final int position) {
+		final TaskRes task = alltasks.get(position);
 
 		VolleyHandler<String> volley = new VolleyHandler<String>() {
 
@@ -405,7 +409,7 @@ public class CreateTaskActivity extends Activity implements OnClickListener {
 
 				if (res.getIsSuccess().equals("yes")) {
 					MyToast.showToast(CreateTaskActivity.this, "删除挑战赛成功", 2000);
-					alltasks.remove(position);
+					alltasks.remove(task);
 					adapter.notifyDataSetChanged();
 				} else {
 					dissmissDialog();
