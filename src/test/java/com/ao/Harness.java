@@ -109,6 +109,15 @@ public abstract class Harness {
 		}
 	}
 
+	/** Lets ms of real time pass without running the main looper: replies and timer messages queue up. */
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Runs the main looper's due work and advances the fake clock by ms. */
 	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -47,13 +47,31 @@ public class Pen {
 
 	/** 发出一条广播: 交给应用在蓝牙适配器上登记的每个LeScanCallback; 真笔一直在广播, 应用暂停扫描时等它(至多5秒)重新扫描 */
 	public void send(int status) {
+		send(record(status));
+	}
+
+	public void send(byte[] record) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		for (long end = System.nanoTime() + 5_000_000_000L; shadowOf(adapter).getLeScanCallbacks().isEmpty()
 				&& System.nanoTime() < end;)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		BluetoothDevice device = adapter.getRemoteDevice(mac.toUpperCase().replaceAll("(..)(?!$)", "$1:"));
 		for (BluetoothAdapter.LeScanCallback cb : new ArrayList<BluetoothAdapter.LeScanCallback>(shadowOf(adapter).getLeScanCallbacks()))
-			cb.onLeScan(device, -60, record(status));
+			cb.onLeScan(device, -60, record);
+	}
+
+	/** 别的设备的广播: 名称, 标志020105, 45a0只在最后两个字节 */
+	public static byte[] tail() {
+		byte[] r = new byte[62];
+		System.arraycopy(new byte[] { 2, 9, 'A', 2, 1, 5 }, 0, r, 0, 6);
+		r[60] = 0x45;
+		r[61] = (byte) 0xa0;
+		return r;
+	}
+
+	/** 应用是否在扫描 */
+	public static boolean scanning() {
+		return !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty();
 	}
 
 	/** 一次完整的测试: 触到皮肤, 读数, 结束 */

@@ -36,6 +36,8 @@ import java.util.regex.Pattern;
 public class BackendServer {
 	public final Store store = new Store();
 	private final HttpServer http;
+	/** 接口应答前等的毫秒数: 慢的网络 */
+	public volatile long lag;
 
 	/** 失败的应答: isSuccess为no, error为原因 */
 	static class Fail extends RuntimeException {
@@ -75,6 +77,11 @@ public class BackendServer {
 			String type = "application/json; charset=utf-8";
 			if (path.startsWith("/ODM/") && path.endsWith(".action")) {
 				Map<String, String> p = params(ex);
+				try {
+					Thread.sleep(lag);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
 				synchronized (store) {
 					JSONObject r = answer(path.substring(5, path.length() - 7), p);
 					body = r == null ? null : ("[" + r.toJSONString() + "]").getBytes(StandardCharsets.UTF_8);

@@ -1,6 +1,8 @@
 package com.ao.pen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,7 +141,7 @@ public class ChallengeTest extends Harness {
 		assertTrue(seven.isFinishing());
 	}
 
-	/** 列表的状态(今日已测, 即将过期, 已过期)和点开的界面; 同类挑战进行中时不能再建; 7天测试里39的结果文字 */
+	/** 列表的状态(今日已测, 即将过期, 已过期)和点开的界面; 同类挑战进行中时不能再建; 7天测试里39和99的结果文字 */
 	@Test
 	public void listStates() {
 		String id = login("13800000005");
@@ -152,6 +155,8 @@ public class ChallengeTest extends Harness {
 		waitUntil(() -> lv.getAdapter().getCount() == 4);
 		assertEquals("已过期/即将过期/今日已测", text(row(list, 0), R.id.tv_tips) + "/" + text(row(list, 1), R.id.tv_tips) + "/"
 				+ text(row(list, 2), R.id.tv_tips));
+		lv.performItemClick(row(list, 3), 3, 3); // 底部创建栏上两项之外的地方
+		assertNull(shadowOf(list).getNextStartedActivity());
 		lv.performItemClick(row(list, 2), 2, 2);
 		assertEquals("9001", next(list, SevenTChartActivity.class).getIntent().getStringExtra("challenge_id"));
 		lv.performItemClick(row(list, 0), 0, 0);
@@ -167,9 +172,19 @@ public class ChallengeTest extends Harness {
 		lv.performItemClick(row(list, 1), 1, 1);
 		Activity test = next(list, SevenDayTActivity.class);
 		test.getSharedPreferences("Machine", 0).edit().putString("mac", "c0ffee000002").putString("isBind", "true").commit();
-		new Pen("爱洗脸笔", "c0ffee000002").test(39);
-		idle(100);
-		assertEquals(test.getString(R.string.result_3), text(test, R.id.tv_result));
+		for (int v : new int[] { 39, 99 }) {
+			new Pen("爱洗脸笔", "c0ffee000002").test(v);
+			idle(100);
+			assertEquals(test.getString(v == 39 ? R.string.result_3 : R.string.result_0), text(test, R.id.tv_result));
+		}
+	}
+
+	/** 没有蓝牙的手机打开28天测试界面 */
+	@Test
+	public void noBluetooth() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		Robolectric.buildActivity(TwentyEightDayTActivity.class).setup().pause().stop().restart().resume().pause().stop().destroy();
+		assertEquals("低功耗蓝牙不支持", ShadowToast.getTextOfLatestToast());
 	}
 
 	private void challenge(String id, String challengeId, String type, long created, long... tested) {
@@ -206,15 +221,24 @@ public class ChallengeTest extends Harness {
 		ch.put("Create_Date", String.valueOf(start));
 		for (int d = 0; d < days - 1; d++)
 			ch.getJSONObject("results").put(YMD.format(new Date(start + d * Store.DAY)), 60 + d % 6);
-		Activity test = Robolectric.buildActivity(testCls, intent).setup().get();
+		ActivityController<? extends Activity> tc = Robolectric.buildActivity(testCls, intent).setup();
+		Activity test = tc.get();
 		waitUntil(() -> text(test, R.id.ben_test).equals(String.valueOf(days - 1)));
 		Pen pen = new Pen("爱洗脸笔", "c0ffee000001");
+		pen.send(Pen.tail()); // 45a0在广播末尾
+		tc.pause();
+		sleep(1200); // 每秒重新扫描的定时器
+		idle(10);
+		assertFalse(Pen.scanning());
+		tc.resume();
+		assertTrue(Pen.scanning());
 		pen.send(Pen.END);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		waitUntil(() -> "c0ffee000001".equals(server.store.customer(id).getString("pen")));
 		idle(1000);
 		int[] values = { 50, 72, 61 }, circles = { R.id.tv_image1, R.id.tv_image2, R.id.tv_image3 };
 		for (int i = 0; i < 3; i++) {
+			server.lag = i == 2 ? 1000 : 0; // 保存的回复慢了1秒
 			pen.test(values[i]);
 			idle(100);
 			assertEquals(String.valueOf(values[i]), text(test, circles[i]));
@@ -228,6 +252,8 @@ public class ChallengeTest extends Harness {
 			}
 		}
 		assertEquals("今日3次测试已完成", text(test, R.id.tv_testtip));
+		sleep(4000); // 主线程忙, 3.5秒后回复还没处理
+		server.lag = 0;
 		waitUntil(() -> shadowOf(test).peekNextStartedActivity() != null);
 		assertEquals(72, ch.getJSONObject("results").getIntValue(YMD.format(new Date())));
 		assertEquals(10 + reward, server.store.balance(id));

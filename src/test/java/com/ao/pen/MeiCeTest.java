@@ -1,6 +1,7 @@
 package com.ao.pen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,10 +112,12 @@ public class MeiCeTest extends Harness {
 		assertEquals("77", row(lv, 0).split("/")[1]);
 	}
 
-	/** 未登录时: 只绑一支笔, 状态字节, 一次触碰只取第一个值, 结果文字的分段, 读数只记在本地 */
+	/** 未登录时: 只绑一支笔, 状态字节, 一次触碰只取第一个值, 结果文字的分段, 读数只记在本地; 暂停时不扫描 */
 	@Test
 	public void penRulesLoggedOut() {
-		MeiCeActivity meice = Robolectric.buildActivity(MeiCeActivity.class).setup().get();
+		ActivityController<MeiCeActivity> ctl = Robolectric.buildActivity(MeiCeActivity.class).setup();
+		MeiCeActivity meice = ctl.get();
+		new Pen("X", "0a0b0c0d0e0f").send(Pen.tail()); // 45a0在广播末尾
 		Pen pen = new Pen("爱洗脸笔", "c0ffee123456"), other = new Pen("AXL", "0a0b0c0d0e0f");
 		pen.send(Pen.END);
 		pen.send(Pen.END);
@@ -135,15 +139,21 @@ public class MeiCeTest extends Harness {
 		other.test(90);
 		idle(100);
 		assertEquals("1/0/55", text(meice, R.id.ben_test) + "/" + text(meice, R.id.up_test) + "/" + text(meice, R.id.top_test));
-		int[] values = { 39, 40, 59, 60, 69, 70, 98 }, results = { R.string.result_3, R.string.result_2, R.string.result_2,
-				R.string.result_1, R.string.result_1, R.string.result_0, R.string.result_0 };
+		int[] values = { 39, 40, 59, 60, 69, 99, 70, 98 }, results = { R.string.result_3, R.string.result_2, R.string.result_2,
+				R.string.result_1, R.string.result_1, R.string.result_0, R.string.result_0, R.string.result_0 };
 		for (int i = 0; i < values.length; i++) {
 			pen.test(values[i]);
 			idle(100);
 			assertEquals(meice.getString(results[i]), text(meice, R.id.tv_result));
 		}
-		assertEquals("8/70/98", text(meice, R.id.ben_test) + "/" + text(meice, R.id.up_test) + "/" + text(meice, R.id.top_test));
+		assertEquals("9/70/99", text(meice, R.id.ben_test) + "/" + text(meice, R.id.up_test) + "/" + text(meice, R.id.top_test));
 		assertTrue(server.store.readings.isEmpty());
+		ctl.pause();
+		sleep(1200); // 每秒重新扫描的定时器
+		idle(10);
+		assertFalse(Pen.scanning());
+		ctl.resume();
+		assertTrue(Pen.scanning());
 	}
 
 	private void reading(String id, long time, int value) {

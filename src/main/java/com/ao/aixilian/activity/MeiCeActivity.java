@@ -164,7 +164,7 @@ public class MeiCeActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (!mBtAdapter.isEnabled()) {
+		if (mBtAdapter != null && !mBtAdapter.isEnabled()) {
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 		}
@@ -273,7 +273,8 @@ public class MeiCeActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 		timer.cancel();
 	}
 
@@ -318,7 +319,7 @@ public class MeiCeActivity extends Activity implements OnClickListener {
 					mTextViewResult.setText(getResources().getString(R.string.result_2));
 				} else if (flag >= 60 && flag <= 69) {
 					mTextViewResult.setText(getResources().getString(R.string.result_1));
-				} else if (flag >= 70 && flag < 99) {
+				} else if (flag >= 70 && flag <= 99) {
 					mTextViewResult.setText(getResources().getString(R.string.result_0));
 				}
 
@@ -328,8 +329,10 @@ public class MeiCeActivity extends Activity implements OnClickListener {
 				TestToast.CancelToast();
 				break;
 			case 4:
-				stopscanBluetooth();
-				scanLeDevice(true);
+				if (mScanning) { // 界面暂停(已停止扫描)时不重新扫描
+					stopscanBluetooth();
+					scanLeDevice(true);
+				}
 				break;
 			}
 		}
@@ -396,7 +399,7 @@ public class MeiCeActivity extends Activity implements OnClickListener {
 							}
 
 							int start = (stringBuilder.toString()).indexOf("45a0");
-							if (start > -1) {
+							if (start > -1 && start + 26 <= stringBuilder.length()) {
 								String deviceData = (stringBuilder.toString()).substring(start, start + 26);
 								Log.e(TAG, "deviceData=" + deviceData);
 								if (("").equals(deviceData)) {
@@ -550,7 +553,8 @@ public class MeiCeActivity extends Activity implements OnClickListener {
 	}
 
 	private void scanLeDevice(boolean status) {
-		if (status == true) {
+		if (status == true && mBluetoothAdapter != null) {
+			mScanning = true;
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
 		}
 	}
@@ -576,12 +580,14 @@ public class MeiCeActivity extends Activity implements OnClickListener {
 	}
 
 	public void stopscanBluetooth() {
-		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		mScanning = false;
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 	}
 
 	private void BlueToothAdapter() {
 		mBtAdapter = BluetoothAdapter.getDefaultAdapter();
-		if (!mBtAdapter.isEnabled()) {
+		if (mBtAdapter != null && !mBtAdapter.isEnabled()) {
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 		}

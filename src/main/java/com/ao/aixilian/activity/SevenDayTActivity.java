@@ -91,7 +91,7 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 	private static final int UART_PROFILE_CONNECTED = 20;
 	private static final int UART_PROFILE_DISCONNECTED = 21;
 	private int mState = UART_PROFILE_DISCONNECTED;
-	private boolean isSave;
+	private volatile Boolean isSave; // 保存的回复到达前为null
 	public String dName_ = "";
 	private int count = 0;
 	private String MiddleCount = "";
@@ -171,7 +171,7 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 	protected void onRestart() {
 		super.onRestart();
 
-		if (!mBtAdapter.isEnabled()) {
+		if (mBtAdapter != null && !mBtAdapter.isEnabled()) {
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
@@ -309,7 +309,8 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		dissmissDialog();
-		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 
 		timer.cancel();
 	}
@@ -345,9 +346,9 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 							"flag >= 60 && flag <= 69" + flag);
 					mTextViewResult.setText(getResources().getString(
 							R.string.result_1));
-				} else if (flag >= 70 && flag < 99) {
-					Log.e("flag >= 70 && flag < 99",
-							"flag >= 70 && flag < 99" + flag);
+				} else if (flag >= 70 && flag <= 99) {
+					Log.e("flag >= 70 && flag <= 99",
+							"flag >= 70 && flag <= 99" + flag);
 					mTextViewResult.setText(getResources().getString(
 							R.string.result_0));
 				}
@@ -383,6 +384,9 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 
 							try {
 								Thread.sleep(3500);
+								while (isSave == null) { // 等保存的回复
+									Thread.sleep(100);
+								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -406,8 +410,10 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 				break;
 
 			case 4:
-				stopscanBluetooth();
-				scanLeDevice(true);
+				if (mScanning) { // 界面暂停(已停止扫描)时不重新扫描
+					stopscanBluetooth();
+					scanLeDevice(true);
+				}
 			default:
 				break;
 			}
@@ -717,7 +723,8 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 	}
 
 	private void scanLeDevice(final boolean enable) {
-		if (enable) {
+		if (enable && mBluetoothAdapter != null) {
+			mScanning = true;
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
 		}
 	}
@@ -739,14 +746,16 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 
 	public void stopscanBluetooth() {
 
-		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		mScanning = false;
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 	}
 
 	@SuppressLint("NewApi")
 	private void BlueToothAdapter() {
 		mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 
-		if (!mBtAdapter.isEnabled()) {
+		if (mBtAdapter != null && !mBtAdapter.isEnabled()) {
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);

@@ -96,7 +96,7 @@ public class TwentyEightDayTActivity extends Activity implements
 	private String create_time;// 创建时间
 	private String index_day;// 当前自然天数
 	private int facewater;// 这个值是代表水分值
-	private boolean isSave;
+	private volatile Boolean isSave; // 保存的回复到达前为null
 	private String mMaxValue;
 
 	String sig_in;
@@ -196,7 +196,7 @@ public class TwentyEightDayTActivity extends Activity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (!mBtAdapter.isEnabled()) {
+		if (mBtAdapter != null && !mBtAdapter.isEnabled()) {
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(
@@ -328,7 +328,8 @@ public class TwentyEightDayTActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		dissmissDialog();
-		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 		timer.cancel();
 	}
 
@@ -384,7 +385,8 @@ public class TwentyEightDayTActivity extends Activity implements
 	// 开始扫描蓝牙设备
 	@SuppressLint("NewApi")
 	private void scanLeDevice(final boolean enable) {
-		if (enable) {
+		if (enable && mBluetoothAdapter != null) {
+			mScanning = true;
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
 		}
 	}
@@ -408,7 +410,9 @@ public class TwentyEightDayTActivity extends Activity implements
 	// 停止扫描蓝牙设备
 	@SuppressLint("NewApi")
 	public void stopscanBluetooth() {
-		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		mScanning = false;
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 	}
 
 	// 蓝牙设备的初始化操作
@@ -417,7 +421,7 @@ public class TwentyEightDayTActivity extends Activity implements
 		// 获取蓝牙适配器
 		mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 		// 如果没有打开蓝牙
-		if (!mBtAdapter.isEnabled()) {
+		if (mBtAdapter != null && !mBtAdapter.isEnabled()) {
 			// 请求打开蓝牙
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -507,8 +511,8 @@ public class TwentyEightDayTActivity extends Activity implements
 							+ flag);
 					mTextViewResult.setText(getResources().getString(
 							R.string.result_1));
-				} else if (flag >= 70 && flag < 99) {
-					Log.e("flag >= 70 && flag < 99", "flag >= 70 && flag < 99"
+				} else if (flag >= 70 && flag <= 99) {
+					Log.e("flag >= 70 && flag <= 99", "flag >= 70 && flag <= 99"
 							+ flag);
 					mTextViewResult.setText(getResources().getString(
 							R.string.result_0));
@@ -538,6 +542,9 @@ public class TwentyEightDayTActivity extends Activity implements
 							toast.show();
 							try {
 								Thread.sleep(3500);
+								while (isSave == null) { // 等保存的回复
+									Thread.sleep(100);
+								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -557,8 +564,10 @@ public class TwentyEightDayTActivity extends Activity implements
 				}
 				break;
 			case 4:
-				stopscanBluetooth();
-				scanLeDevice(true);
+				if (mScanning) { // 界面暂停(已停止扫描)时不重新扫描
+					stopscanBluetooth();
+					scanLeDevice(true);
+				}
 				break;
 			default:
 				break;
@@ -631,6 +640,9 @@ public class TwentyEightDayTActivity extends Activity implements
 							if (stringBuilder.toString().indexOf("45a0") > -1) {
 								int dataStart = stringBuilder.toString()
 										.indexOf("45a0");
+								if (dataStart + 26 > stringBuilder.length()) {
+									return;
+								}
 								// 拿到设备数据;十六进制
 								String deviceData = stringBuilder.toString()
 										.substring(dataStart, dataStart + 26);
