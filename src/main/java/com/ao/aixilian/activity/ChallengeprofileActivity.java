@@ -169,6 +169,7 @@ public class ChallengeprofileActivity extends Activity implements OnClickListene
 			@Override
 			public void reqSuccess(String result) {
 				Log.e(TAG, " CreateTask response="+result);
+				dissmissDialog();
 				CreateTaskRes createtask = AHttpUtils.getCreateTask(result);
 				if(createtask!=null){
 					if(createtask.getIsSuccess().equals("yes")){//任务创建成功

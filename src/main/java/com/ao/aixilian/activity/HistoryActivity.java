@@ -321,6 +321,9 @@ public class HistoryActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void reqError(String error) {
 				Log.e(TAG, "questFastAllMessage error=" + error);
+				if (waitingDialog_ != null) {
+					waitingDialog_.dismiss();
+				}
 			}
 		};
 

@@ -109,7 +109,7 @@ public class MyTestPenActivity extends Activity implements OnClickListener{
 			}, 7, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			//将经过处理后的字符串显示在textview中。
 			mTextViewTipLink.setText(ss);
-			mTextViewMac.setMovementMethod(LinkMovementMethod.getInstance());
+			mTextViewTipLink.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {
 			mTextViewMac.setText(AHttpUtils.getDevicesMac(MyTestPenActivity.this));
 			mTextViewUnbindMAC.setVisibility(View.VISIBLE);

@@ -64,6 +64,7 @@ public class SaveMyWaterActivity extends Activity implements OnClickListener {
 	private void Listener() {
 		mImageViewLeftBack.setOnClickListener(this);
 		mTextViewSave.setOnClickListener(this);
+		mTextViewSave.setClickable(false); // 选了硬度后才能保存
 		mTextViewValue1.setOnClickListener(this);
 		mTextViewValue2.setOnClickListener(this);
 		mTextViewValue3.setOnClickListener(this);

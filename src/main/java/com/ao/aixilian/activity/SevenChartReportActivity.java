@@ -160,6 +160,7 @@ public class SevenChartReportActivity extends Activity implements View.OnClickLi
             }catch(NumberFormatException e)//捕捉并处理try抛出的异常
             {
                 e.getStackTrace();
+                entries.add(new BarEntry(60, i));// 与未测的一天一样记为60, 后面的柱子不错位
             }
 
 

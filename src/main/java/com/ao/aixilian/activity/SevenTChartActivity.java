@@ -157,7 +157,7 @@ public class SevenTChartActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void reqError(String error) {
-				
+				dismissDialog();
 			}
 			
 		};

@@ -323,6 +323,7 @@ public class ShowingCompleteTaskActivity extends Activity implements
                 entries.add(new BarEntry(val, i));
             } catch (NumberFormatException e) {
                 e.getStackTrace();
+                entries.add(new BarEntry(60f, i)); // 与未测的一天一样记为60, 后面的柱子不错位
             }
 
             if (datas.get(i).getName().equals("0")) {
@@ -448,6 +449,7 @@ public class ShowingCompleteTaskActivity extends Activity implements
                 entries.add(new BarEntry(val, i));
             } catch (NumberFormatException e) {
                 e.getStackTrace();
+                entries.add(new BarEntry(60f, i)); // 与未测的一天一样记为60, 后面的柱子不错位
             }
 
             if (datas.get(i).getName().equals("0")) {

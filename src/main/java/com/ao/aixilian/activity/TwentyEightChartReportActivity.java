@@ -152,6 +152,7 @@ public class TwentyEightChartReportActivity extends Activity implements
                         .getTest_result()), i));
             } catch (NumberFormatException e) {
                 e.getStackTrace();
+                entries.add(new BarEntry(60f, i)); // 与未测的一天一样记为60, 后面的柱子不错位
             }
             if (datas.get(i).getName().equals("0"))
                 xVals.add("日");

@@ -165,7 +165,7 @@ public class TwentyEightTChartActivity extends Activity implements
 
 			@Override
 			public void reqError(String error) {
-
+				dismissDialog();
 			}
 		};
 		Map<String, String> map = new HashMap<String, String>();
