@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ao.aixilian.R;
 import com.ao.aixilian.activity.RegistActivity;
@@ -26,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the backend stand-in for each test and points the app at it; waits for async work on the main looper. */
 public abstract class Harness {
@@ -107,6 +111,22 @@ public abstract class Harness {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Drags the list (XListView) down by 150dp and lets go: pull-to-refresh. Its spinner runs until the reload is answered. */
+	public void pull(ListView lv) {
+		float d = lv.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int k = 1; k <= 10; k++)
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10 + k * 15 * d, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10 + 150 * d, 0));
+		synchronized (server.store) { // the server answers only after this block
+			idle(2000); // the list's delay: the reload is sent now
+			if (!(boolean) ReflectionHelpers.getField(lv, "mPullRefreshing"))
+				throw new AssertionError("spinner stopped before the reload was answered");
+		}
+		waitUntil(() -> !(boolean) ReflectionHelpers.getField(lv, "mPullRefreshing"));
 	}
 
 	/** Runs the main looper's due work and advances the fake clock by ms. */

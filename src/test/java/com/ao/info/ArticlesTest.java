@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -84,18 +82,6 @@ public class ArticlesTest extends Harness {
 		loaded(n);
 	}
 
-	/** Drags the list down by 150dp and lets go: pull-to-refresh. */
-	private void pull(ListView lv) {
-		int n = answered;
-		float d = lv.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int k = 1; k <= 10; k++)
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10 + k * 15 * d, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10 + 150 * d, 0));
-		loaded(n);
-	}
-
 	private static <T extends Activity> T open(Activity from, Class<T> cls) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
@@ -153,14 +139,16 @@ public class ArticlesTest extends Harness {
 		assertEquals(titles("12").get(0), text(open(nvshen, InformationActivity.class), R.id.header_text));
 		waitUntil(() -> "1".equals(server.store.article("12").getString("info_read")));
 
-		// 水润知秘: 全部(90)里分页, 下拉刷新接着取下一页; 子标签柔化(60)之后的分页仍在60里
+		// 水润知秘: 全部(90)里分页, 下拉刷新重取最新一页; 子标签柔化(60)之后的分页仍在60里
 		tab.findViewById(R.id.ll_shuirun).performClick();
 		InformationMiddleActivity shuirun = open(tab, InformationMiddleActivity.class);
 		assertEquals(View.VISIBLE, shuirun.findViewById(R.id.ll_bg).getVisibility());
 		ListView sl = shuirun.findViewById(R.id.lv);
 		waitUntil(() -> titles(sl, R.id.tv_title).size() == 3);
+		server.store.articles.add(0, new JSONObject().fluentPut("info_id", "19").fluentPut("info_type", "80").fluentPut("title", "新图说")
+				.fluentPut("info_read", "0").fluentPut("info_img", "").fluentPut("url", "/info/19.html").fluentPut("create_date", "0"));
 		pull(sl);
-		assertEquals(titles("13", "14", "15", "16", "17", "18"), titles(sl, R.id.tv_title));
+		assertEquals(titles("19", "13", "14"), titles(sl, R.id.tv_title));
 		idle(1000);
 		shuirun.findViewById(R.id.tv_rou).performClick();
 		waitUntil(() -> titles(sl, R.id.tv_title).size() == 2);
@@ -210,6 +198,10 @@ public class ArticlesTest extends Harness {
 		ListView lv = mine.findViewById(R.id.lv);
 		waitUntil(() -> titles(lv, R.id.tv_name).size() == 1);
 		assertEquals(titles("5"), titles(lv, R.id.tv_name));
+		// 又收藏了一篇: 下拉刷新取最新一页
+		server.store.collections.add(new JSONObject().fluentPut("customer_id", cid).fluentPut("info_id", "4").fluentPut("create_date", "0"));
+		pull(lv);
+		assertEquals(titles("4", "5"), titles(lv, R.id.tv_name));
 	}
 
 	@Test

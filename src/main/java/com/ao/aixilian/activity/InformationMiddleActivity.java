@@ -225,10 +225,7 @@ public class InformationMiddleActivity extends Activity implements
 					id = "-1";
 				}
 				if (AllLists.size() > 0) {
-					getHomeInformation(id, type,
-							AllLists.get(AllLists.size() - 1).getInfo_id());
-
-					onLoad();
+					getHomeInformation(id, type, "-1");
 				}
 			}
 		}, 2000);
@@ -255,7 +252,6 @@ public class InformationMiddleActivity extends Activity implements
 					/** 进行请求 */
 					getHomeInformation(id, type,
 							AllLists.get(AllLists.size() - 1).getInfo_id());
-					onLoad();
 				}
 			}
 		}, 2000);
@@ -282,7 +278,7 @@ public class InformationMiddleActivity extends Activity implements
 	}
 
 	private void getHomeInformation(String CustomId, String info_type,
-			String last_id) {
+			final String last_id) {
 
 		String sig_in = "/ODM/getInformation.action";
 		sig_in = AHttpUtils.Encrypt(sig_in);
@@ -294,6 +290,7 @@ public class InformationMiddleActivity extends Activity implements
 				Log.i(TAG, "response :" + response);
 
 				dissmissDialog();
+				onLoad();
 
 				AllInformationRes infos = AHttpUtils
 						.getInformations(response);
@@ -301,6 +298,9 @@ public class InformationMiddleActivity extends Activity implements
 				lists = new ArrayList<InformationsRes>();
 
 				lists = infos.getLists();
+				if ("-1".equals(last_id) && infos.getIsSuccess().equals("yes")) {
+					AllLists.clear();
+				}
 				AllLists.addAll(lists);
 
 				Log.e(TAG, "lists size=" + lists.size());
@@ -326,6 +326,8 @@ public class InformationMiddleActivity extends Activity implements
 
 			@Override
 			public void reqError(String error) {
+				dissmissDialog();
+				onLoad();
 				T.showShort(InformationMiddleActivity.this,
 						R.string.loading_error);
 			}

@@ -144,7 +144,7 @@ public class MyCollectionActivity extends Activity implements XListView.IXListVi
 	 * @param last_id
 	 */
 
-	private void getAllCollection(String CustomId, String last_id) {
+	private void getAllCollection(String CustomId, final String last_id) {
 		String sig_in = "/ODM/getShoucang.action";
 		sig_in = AHttpUtils.Encrypt(sig_in);
 
@@ -154,8 +154,12 @@ public class MyCollectionActivity extends Activity implements XListView.IXListVi
 			public void reqSuccess(String response) {
 				Log.i(TAG, "getAllCollection response :" + response);
 				dissmissDialog();
+				onLoad();
 				AllCollections infos = AHttpUtils.getAllCollections(response);
 				lists = infos.getLists();
+				if ("-1".equals(last_id) && infos.getIsSuccess().equals("yes")) {
+					AllLists.clear();
+				}
 				AllLists.addAll(lists);
 				Log.e(TAG,"lists size=" + lists.size());
 				if (infos.getIsSuccess().equals("yes")) {
@@ -177,6 +181,8 @@ public class MyCollectionActivity extends Activity implements XListView.IXListVi
 
 			@Override
 			public void reqError(String error) {
+				dissmissDialog();
+				onLoad();
 				T.showShort(MyCollectionActivity.this, R.string.loading_error);
 			}
 		};
@@ -208,10 +214,10 @@ public class MyCollectionActivity extends Activity implements XListView.IXListVi
 			public void run() {
 
 				if (AllLists.size() > 0) {
-					getAllCollection(AHttpUtils.getCustemId(MyCollectionActivity.this),AllLists.get(AllLists.size() - 1).getInfo_id());
+					getAllCollection(AHttpUtils.getCustemId(MyCollectionActivity.this),"-1");
+				} else {
+					onLoad();
 				}
-
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -230,9 +236,9 @@ public class MyCollectionActivity extends Activity implements XListView.IXListVi
 
 				if (AllLists.size() > 0) {
 					getAllCollection(AHttpUtils.getCustemId(MyCollectionActivity.this),AllLists.get(AllLists.size() - 1).getInfo_id());
+				} else {
+					onLoad();
 				}
-
-				onLoad();
 			}
 		}, 2000);
 	}
