@@ -138,6 +138,11 @@ public class ShaiTest extends Harness {
 		idle(2000);
 		waitUntil(() -> a.getCount() == 6 + 2);
 		assertEquals("第1条", text(row(lv, 5), R.id.tv_content));
+		// 下拉刷新: 重取最新一页, 新帖在最前
+		post("507", me, "50", "第7条", AUG1 + 7 * Store.DAY, 0);
+		pull(lv);
+		assertEquals(5 + 2, a.getCount());
+		assertEquals("第7条", text(row(lv, 0), R.id.tv_content));
 	}
 
 	/** 一张照片(JPEG) */
@@ -406,5 +411,10 @@ public class ShaiTest extends Harness {
 		assertEquals("小美的评论", text(row(cl, 0), R.id.tv_comment));
 		assertEquals(1, server.store.comments.size());
 		assertEquals("801", server.store.comments.get(0).getString("comment_id"));
+		// 下拉刷新: 重取最新一页, 新评论在最前
+		comment("803", "900", "501", "新评论");
+		pull(cl);
+		assertEquals("新评论", text(row(cl, 0), R.id.tv_comment));
+		assertEquals(2 + 2, cl.getAdapter().getCount());
 	}
 }

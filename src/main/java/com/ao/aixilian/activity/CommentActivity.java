@@ -184,9 +184,7 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 			public void run() {
 				if(AllList.size()>0)
 				{
-					String row_id=AllList.get(AllList.size()-1).getRow_id();
-					getCommentList(share_id,row_id);
-					onLoad();
+					getCommentList(share_id,"-1");
 				}
 			}
 		}, 2000);
@@ -202,7 +200,6 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 				{
 					String row_id=AllList.get(AllList.size()-1).getRow_id();
 					getCommentList(share_id,row_id);
-					onLoad();
 				}
 			}
 		}, 2000);
@@ -218,6 +215,7 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 	    			{
 	    				Log.i(TAG, "getCommentList response :" + Result);
 	    				dissmissDialog();
+	    				onLoad();
              			CommentRes commentres=AHttpUtils.getCommentList(Result);
              			lists=new ArrayList<CommentList>();
              			lists=commentres.getLists();
@@ -246,6 +244,7 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 	    			
 	    			public void reqError(String error) {
 	    				dissmissDialog();
+	    				onLoad();
 	    				
 	    			}
 		    	};

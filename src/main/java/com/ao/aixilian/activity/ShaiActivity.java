@@ -169,14 +169,15 @@ public class ShaiActivity extends Activity implements View.OnClickListener,XList
 			public void reqSuccess(String response) {
 				Log.i(TAG, "getShowingList response :"+response);
 				dissmissDialog();
+				onLoad();
 				AllShowingDataRes res=AHttpUtils.getShowingList(response);
 				lists=new ArrayList<ShowingList>();
 				lists=res.getLists();
-				if("-1".equals(last_id))
-					AllList.clear();
-				AllList.addAll(lists);
 				if(res.getIsSuccess().equals("yes"))
 				{
+					if("-1".equals(last_id))
+						AllList.clear();
+					AllList.addAll(lists);
 					if(AllList.size()==0)
 					{
 						mListView.setPullRefreshEnable(false);
@@ -191,6 +192,7 @@ public class ShaiActivity extends Activity implements View.OnClickListener,XList
 			@Override
 			public void reqError(String error) {
 				dissmissDialog();
+				onLoad();
 			}
 		};
 		Map<String,String>map=new HashMap<String, String>();
@@ -233,8 +235,7 @@ public class ShaiActivity extends Activity implements View.OnClickListener,XList
 			public void run() {
 				if(AllList.size()>0)
 				{
-					getShowingList(AllList.get(AllList.size() - 1).getRow_id());
-					onLoad();
+					getShowingList("-1");
 				}
 			}
 		}, 2000);
@@ -247,7 +248,6 @@ public class ShaiActivity extends Activity implements View.OnClickListener,XList
 				if(AllList.size()>0)
 				{
 					getShowingList(AllList.get(AllList.size() - 1).getRow_id());
-					onLoad();
 				}
 			}
 		}, 2000);
