@@ -87,11 +87,19 @@ public class PointsTest extends Harness {
 		idle(2000);
 	}
 
+	static JSONObject gift(int i) {
+		return new JSONObject().fluentPut("gift_id", "" + i).fluentPut("gift_name", "礼品" + i)
+				.fluentPut("gift_desc", "").fluentPut("cent", "50").fluentPut("days", 30).fluentPut("gift_img", "");
+	}
+
+	static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.lv);
+	}
+
 	@Test
 	public void exchangeGiftThenLedgerAndCodes() {
 		for (int i = 4; i <= 6; i++) // 每页5个礼品
-			server.store.gifts.add(new JSONObject().fluentPut("gift_id", "" + i).fluentPut("gift_name", "礼品" + i)
-					.fluentPut("gift_desc", "").fluentPut("cent", "50").fluentPut("days", 30).fluentPut("gift_img", ""));
+			server.store.gifts.add(gift(i));
 		Activity money = openWashMoney("13800000017", 200, 10);
 		assertEquals("210", text(money, R.id.tv_washmoney));
 		assertEquals("0", text(money, R.id.tv_washcount));
@@ -106,6 +114,11 @@ public class PointsTest extends Harness {
 		JSONObject ex = server.store.exchanges.get(0);
 		assertEquals("兑换成功,兑换码:" + ex.getString("gift_code"), ShadowToast.getTextOfLatestToast());
 		assertEquals("110", text(money, R.id.tv_washmoney));
+		// 下拉刷新: 重取第一页
+		server.store.gifts.add(0, gift(7));
+		pull(list(money));
+		assertEquals(5, rows(money).size());
+		assertTrue(rows(money).get(0), rows(money).get(0).startsWith("礼品7"));
 
 		money.findViewById(R.id.rl_left).performClick();
 		Activity ledger = start(money);
@@ -120,6 +133,15 @@ public class PointsTest extends Harness {
 		assertEquals("110", text(codes, R.id.tv_money)); // 剩余洗脸币
 		assertTrue(rows(codes).get(0), rows(codes).get(0).contains("补水面膜(" + ex.getString("gift_code") + ")")
 				&& rows(codes).get(0).contains("失效日期" + ex.getString("end_date")) && rows(codes).get(0).contains("未使用"));
+		// 再兑换一个: 帐单明细和我的兑换下拉刷新, 新的在最前
+		row(money, 0).findViewById(R.id.tv_button).performClick();
+		waitUntil(() -> server.store.exchanges.size() == 2);
+		pull(list(ledger));
+		assertEquals(4, rows(ledger).size());
+		assertTrue(rows(ledger).get(0), rows(ledger).get(0).matches("兑换礼品 .* -50 "));
+		pull(list(codes));
+		assertEquals(2, rows(codes).size());
+		assertTrue(rows(codes).get(0), rows(codes).get(0).contains("礼品7(" + server.store.exchanges.get(1).getString("gift_code") + ")"));
 	}
 
 	@Test

@@ -85,9 +85,13 @@ public class GetMoneyDetailActivity extends Activity implements View.OnClickList
 			@Override
 			public void reqSuccess(String response) {
 				dissmissDialog();
+				onLoad();
 				Log.i(TAG, "response :" + response);
 				MoneyDetailRes res = AHttpUtils.getMoneyDetails(response);
 				mLists = res.getLists();
+				if ("-1".equals(requestid) && res.getIsSuccess().equals("yes")) {
+					mAllLists.clear();
+				}
 				mAllLists.addAll(mLists);
 				if (res.getIsSuccess().equals("yes")) {
 					if (mAllLists.size()==0) {
@@ -105,6 +109,8 @@ public class GetMoneyDetailActivity extends Activity implements View.OnClickList
 			@Override
 			public void reqError(String error) {
 				Log.e(TAG, "eorror=" + error);
+				dissmissDialog();
+				onLoad();
 			}
 		};
 		Map<String, String> map = new HashMap<String, String>();
@@ -150,8 +156,7 @@ public class GetMoneyDetailActivity extends Activity implements View.OnClickList
 		 mHandler.postDelayed(new Runnable() {  
 	            @Override  
 	            public void run() {   
-	            	getDetailMessage(AHttpUtils.getCustemId(GetMoneyDetailActivity.this),mAllLists.get(mAllLists.size()-1).getCent_id());
-	                onLoad();  
+	            	getDetailMessage(AHttpUtils.getCustemId(GetMoneyDetailActivity.this),"-1");
 	            }  
 	        }, 2000);  
 	}
@@ -163,7 +168,6 @@ public class GetMoneyDetailActivity extends Activity implements View.OnClickList
             @Override  
             public void run() {   
             	getDetailMessage(AHttpUtils.getCustemId(GetMoneyDetailActivity.this),mAllLists.get(mAllLists.size()-1).getCent_id());
-                onLoad();  
             }  
         }, 2000);  
 	}

@@ -86,7 +86,7 @@ public class MyExChangeActivity extends Activity implements View.OnClickListener
 	 * @param CustomId
 	 * @param requestid
 	 */
-	private void getMyExChangeMessage(String CustomId,String requestid) {
+	private void getMyExChangeMessage(String CustomId,final String requestid) {
 
 		String sig_in = "/ODM/getUsedCent.action";
 		sig_in = AHttpUtils.Encrypt(sig_in);
@@ -97,10 +97,14 @@ public class MyExChangeActivity extends Activity implements View.OnClickListener
 			public void reqSuccess(String response) {
 
 				dissmissDialog();
+				onLoad();
 				Log.i(TAG, "getMyExChangeMessage response :" + response);
 				MyExChangeRes res = AHttpUtils.getMyExChange(response);
 
 				mLists = res.getLists();
+				if ("-1".equals(requestid) && res.getIsSuccess().equals("yes")) {
+					mAllLists.clear();
+				}
 				mAllLists.addAll(mLists);
 
 				if (res.getIsSuccess().equals("yes")) {
@@ -120,6 +124,8 @@ public class MyExChangeActivity extends Activity implements View.OnClickListener
 			@Override
 			public void reqError(String error) {
 				Log.e(TAG, "error=" + error);
+				dissmissDialog();
+				onLoad();
 			}
 		};
 		Log.e("requestid", "requestid" + requestid);
@@ -177,8 +183,7 @@ public class MyExChangeActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void run() {
-				getMyExChangeMessage(AHttpUtils.getCustemId(MyExChangeActivity.this),mAllLists.get(mAllLists.size() - 1).getUsed_id());
-				onLoad();
+				getMyExChangeMessage(AHttpUtils.getCustemId(MyExChangeActivity.this),"-1");
 			}
 		}, 2000);
 	}
@@ -196,7 +201,6 @@ public class MyExChangeActivity extends Activity implements View.OnClickListener
 
 				getMyExChangeMessage(AHttpUtils.getCustemId(MyExChangeActivity.this),mAllLists.get(mAllLists.size() - 1).getUsed_id());
 
-				onLoad();
 			}
 		}, 2000);
 	}

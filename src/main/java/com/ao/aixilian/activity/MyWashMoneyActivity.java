@@ -160,9 +160,7 @@ public class MyWashMoneyActivity extends Activity implements OnClickListener,
 			@Override
 			public void run() {
 				getGiftList(
-						AHttpUtils.getCustemId(MyWashMoneyActivity.this),
-						AllLists.get(AllLists.size() - 1).getGift_id());
-				onLoad();
+						AHttpUtils.getCustemId(MyWashMoneyActivity.this), "-1");
 			}
 		}, 2000);
 	}
@@ -176,7 +174,6 @@ public class MyWashMoneyActivity extends Activity implements OnClickListener,
 				getGiftList(
 						AHttpUtils.getCustemId(MyWashMoneyActivity.this),
 						AllLists.get(AllLists.size() - 1).getGift_id());
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -188,7 +185,7 @@ public class MyWashMoneyActivity extends Activity implements OnClickListener,
 	 * @param requestid
 	 *            :客户所持有的最后一个礼品的ID
 	 */
-	private void getGiftList(String CustomId, String requestid) {
+	private void getGiftList(String CustomId, final String requestid) {
 		String sig_in = "/ODM/getGiftList.action";
 		sig_in = AHttpUtils.Encrypt(sig_in);
 
@@ -196,9 +193,13 @@ public class MyWashMoneyActivity extends Activity implements OnClickListener,
 			@Override
 			public void reqSuccess(String response) {
 				dissmissDialog();
+				onLoad();
 				Log.i(Tag, "response :" + response);
 				GiftRes res = AHttpUtils.getGifts(response);
 				mlists = res.getList();// 兑换的集合
+				if ("-1".equals(requestid) && res.getIsSuccess().equals("yes")) {
+					AllLists.clear();
+				}
 				AllLists.addAll(mlists);
 				if (res.getIsSuccess().equals("yes")) {
 					if (AllLists.size() == 0) {
@@ -220,6 +221,8 @@ public class MyWashMoneyActivity extends Activity implements OnClickListener,
 			@Override
 			public void reqError(String error) {
 				Log.e(Tag, "error=" + error);
+				dissmissDialog();
+				onLoad();
 			}
 		};
 		Map<String, String> map = new HashMap<String, String>();
