@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.alibaba.fastjson.JSONObject;
@@ -61,6 +62,11 @@ public class BountyTest extends Harness {
 		loadMore(mine);
 		waitUntil(() -> rows(mine).size() == 12);
 		assertEquals("王女士 购买软水机1台 ", rows(mine).get(11));
+		// 新的推荐: 下拉刷新重取第一页
+		server.store.recommends.add(new JSONObject().fluentPut("promotion_code", "MOA001").fluentPut("content", "新客户").fluentPut("row_id", "r8"));
+		pull((ListView) mine.findViewById(R.id.lv));
+		assertEquals(10, rows(mine).size());
+		assertEquals("新客户 ", rows(mine).get(0));
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public class MyRecommendActivity extends Activity implements View.OnClickListene
 	 * 
 	 * @param requestid
 	 */
-	private void getBoundyList(String requestid) {
+	private void getBoundyList(final String requestid) {
 		String sig_in = "/ODM/shangJin.action";
 		sig_in = AHttpUtils.Encrypt(sig_in);
 		VolleyHandler<String> volley = new VolleyHandler<String>() {
@@ -105,9 +105,13 @@ public class MyRecommendActivity extends Activity implements View.OnClickListene
 			@Override
 			public void reqSuccess(String response) {
 				dissmissDialog();
+				onLoad();
 				Log.i(TAG, "BoundyList response :" + response);
 				ShangjinRes res = AHttpUtils.getMyShangJinList(response);
 				mLists = res.getLists();
+				if ("-1".equals(requestid) && res.getIsSuccess().equals("yes")) {
+					mAllLists.clear();
+				}
 				mAllLists.addAll(mLists);
 				if (res.getIsSuccess().equals("yes")) {
 					MyToast.showToast(MyRecommendActivity.this,
@@ -131,6 +135,7 @@ public class MyRecommendActivity extends Activity implements View.OnClickListene
 			public void reqError(String error) {
 				Log.e(TAG, "error=" + error);
 				dissmissDialog();
+				onLoad();
 			}
 		};
 		Map<String, String> map = new HashMap<String, String>();
@@ -186,9 +191,7 @@ public class MyRecommendActivity extends Activity implements View.OnClickListene
 
 				}
 				if (mAllLists.size() > 0) {
-					getBoundyList(mAllLists.get(mAllLists.size() - 1)
-							.getRow_id());
-					onLoad();
+					getBoundyList("-1");
 				}
 			}
 		}, 2000);
@@ -214,7 +217,6 @@ public class MyRecommendActivity extends Activity implements View.OnClickListene
 				if (mAllLists.size() > 0) {
 					getBoundyList(mAllLists.get(mAllLists.size() - 1)
 							.getRow_id());
-					onLoad();
 				}
 			}
 		}, 2000);
