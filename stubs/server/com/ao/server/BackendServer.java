@@ -288,6 +288,9 @@ public class BackendServer {
 		}
 		case "login": {
 			String m = mobile(p);
+			if (!need(p, "captcha").equals(store.captcha(m))) {
+				throw new Fail("验证码错误");
+			}
 			c = store.customerByMobile(m);
 			if (c == null) {
 				c = store.addCustomer(m);

@@ -52,8 +52,12 @@ public class BackendTest extends Harness {
 		ValRes val = AHttpUtils.getValResponse(post(VolleyHttpPath.getTelVal(), "mobile", mobile, "sig_in", "x"));
 		assertEquals("yes", val.getIsSuccess());
 		assertEquals(server.store.captcha(mobile), val.getCaptcha());
-		LoginRes login = AHttpUtils.LoginResponse(post(VolleyHttpPath.Login(), "mobile", mobile, "esn", "e1",
-				"os", "x", "os_ver", "15", "app_ver", "1.0", "sig_in", "x"));
+		// 登录须带上发给这个手机号的验证码
+		for (String wrong : new String[] { "0" + val.getCaptcha(), "" })
+			assertEquals("no", AHttpUtils.LoginResponse(post(VolleyHttpPath.Login(), "mobile", mobile, "captcha", wrong,
+					"sig_in", "x")).getIsSuccess());
+		LoginRes login = AHttpUtils.LoginResponse(post(VolleyHttpPath.Login(), "mobile", mobile, "captcha",
+				val.getCaptcha(), "esn", "e1", "os", "x", "os_ver", "15", "app_ver", "1.0", "sig_in", "x"));
 		assertEquals("yes", login.getIsSuccess());
 		return login.getCustomerId();
 	}

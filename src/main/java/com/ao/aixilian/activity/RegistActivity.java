@@ -162,18 +162,18 @@ public class RegistActivity extends Activity implements OnClickListener {
 					waitingDialog_.dismiss();
 				Log.e(TAG, " Login response=" + response);
 				LoginRes login = AHttpUtils.LoginResponse(response);
-				mCustomerId = login.getCustomerId();
-				mIsMoa = login.getIsMoa();
-				mPromotionCode = login.getPromotion_code();
-				mTelNum = login.getMobile();
-				SharedPreferences sp = getSharedPreferences("UserMessage", 0);
-				Editor edit = sp.edit();
-				edit.putString("customerId", mCustomerId);
-				edit.putString("tel", mTelNum);
-				edit.putString("ismoa", mIsMoa);
-				edit.putString("promotioncode", mPromotionCode);
-				edit.commit();
-				if (login.getIsSuccess().equals("yes")) {
+				if ("yes".equals(login.getIsSuccess())) {
+					mCustomerId = login.getCustomerId();
+					mIsMoa = login.getIsMoa();
+					mPromotionCode = login.getPromotion_code();
+					mTelNum = login.getMobile();
+					SharedPreferences sp = getSharedPreferences("UserMessage", 0);
+					Editor edit = sp.edit();
+					edit.putString("customerId", mCustomerId);
+					edit.putString("tel", mTelNum);
+					edit.putString("ismoa", mIsMoa);
+					edit.putString("promotioncode", mPromotionCode);
+					edit.commit();
 					T.showShort(RegistActivity.this, R.string.login_success);
 					Intent intent = new Intent();
 					intent.putExtra("tel", mTelNum);
@@ -193,6 +193,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 		};
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", Tel);
+		map.put("captcha", mValString);
 		map.put("esn", EsnStr);
 		map.put("os", android.os.Build.MODEL);
 		map.put("os_ver", android.os.Build.VERSION.RELEASE);
