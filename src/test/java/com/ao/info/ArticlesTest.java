@@ -191,6 +191,10 @@ public class ArticlesTest extends Harness {
 		s.findViewById(R.id.ll_qqfriend).performClick();
 		waitUntil(() -> server.store.ledger.size() == 2);
 		idle(1000);
+		s.findViewById(R.id.ll_sina).performClick(); // 微博里取消了: 不加积分
+		sheet.newIntent(shadowOf(s).getNextStartedActivity().putExtra("_weibo_resp_errcode", 1));
+		assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
+		idle(1000);
 		s.findViewById(R.id.ll_sina).performClick();
 		int toasts = ShadowToast.shownToastCount();
 		sheet.newIntent(shadowOf(s).getNextStartedActivity()); // 微博的应答
@@ -210,6 +214,7 @@ public class ArticlesTest extends Harness {
 		ListView lv = mine.findViewById(R.id.lv);
 		waitUntil(() -> titles(lv, R.id.tv_name).size() == 1);
 		assertEquals(titles("5"), titles(lv, R.id.tv_name));
+		assertEquals(3, server.store.ledger.size());
 	}
 
 	@Test

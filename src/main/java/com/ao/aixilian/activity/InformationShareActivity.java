@@ -169,7 +169,6 @@ public class InformationShareActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.ll_sina:
                 shareSina();
-                getCent(AHttpUtils.getCustemId(this),"1","3",infoid);
                 break;
             case R.id.ll_qqfriend:
                 kind="4";
@@ -323,6 +322,7 @@ public class InformationShareActivity extends Activity implements View.OnClickLi
         switch (baseResp.errCode) {
             case 0:// 分享成功
                 Toast.makeText(this, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
+                getCent(AHttpUtils.getCustemId(this),"1","3",infoid);
                 break;
             case 1:// 取消分享
                 Toast.makeText(this, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
@@ -390,6 +390,7 @@ public class InformationShareActivity extends Activity implements View.OnClickLi
             @Override
             public void reqError(String error) {
                 Log.i(TAG, "error is" + error);
+                MyToast.showToast(InformationShareActivity.this, R.string.collection_error, 1500);
             }
         };
         Map<String, String> map = new HashMap<String, String>();
