@@ -366,9 +366,9 @@ public class ShaiTest extends Harness {
 		assertEquals("最多只能选择9张图片", ShadowToast.getTextOfLatestToast());
 		g.findViewById(R.id.tv_topbar_right).performClick();
 		shadowOf(w).receiveResult(r.intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+		w.findViewById(R.id.header_right).performClick(); // 照片还在压缩就发布
 		waitUntil(() -> loaded(grid) == 9);
 		assertEquals(9, grid.getAdapter().getCount());
-		w.findViewById(R.id.header_right).performClick();
 		waitUntil(w::isFinishing);
 		assertEquals("30", server.store.shares.get(0).getString("community_id"));
 		assertEquals(9, server.store.shares.get(0).getJSONArray("images").size());

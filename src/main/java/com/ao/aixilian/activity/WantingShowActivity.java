@@ -421,6 +421,13 @@ public class WantingShowActivity extends Activity implements DemandGridviewAdapt
 		sig_in = AHttpUtils.Encrypt(sig_in);
 		piclists.clear();
 		String Base64String = null;
+		try {
+			//等相册照片压缩完
+			if(loadImageToCacheThread != null)
+				loadImageToCacheThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		for(int i =0;i<arrayList.size()-1;i++) {
 		String path = pic_directory+"/"+arrayList.get(i);
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
