@@ -25,6 +25,11 @@ public class FragmentTab extends FragmentActivity implements RadioGroup.OnChecke
 		mRadioGroup.setOnCheckedChangeListener(this);
 		if (savedInstanceState == null) {
 			selectTab(getIntent());
+		} else {
+			// 重建时 FragmentManager 已恢复了各标签页, 按 tag 找回
+			for (int i = 0; i < mFragments.length; i++) {
+				mFragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			}
 		}
 	}
 
@@ -56,7 +61,7 @@ public class FragmentTab extends FragmentActivity implements RadioGroup.OnChecke
 		}
 		if (mFragments[index] == null) {
 			mFragments[index] = index == 1 ? new MeiCeFragment() : index == 2 ? new PersonalFragment() : new HomeFragment();
-			ft.add(R.id.realtabcontent, mFragments[index]);
+			ft.add(R.id.realtabcontent, mFragments[index], "tab" + index);
 		} else {
 			ft.attach(mFragments[index]);
 		}

@@ -67,6 +67,20 @@ public class FragmentTabTest extends Harness {
 		assertTrue(shown(c.get()) instanceof MeiCeFragment);
 	}
 
+	@Test
+	public void afterRecreateEachTabStillShowsOneFragment() {
+		ActivityController<FragmentTab> c = Robolectric.buildActivity(FragmentTab.class).setup();
+		c.get().findViewById(R.id.tab_rb_3).performClick();
+		idle(10);
+		c.recreate(); // 如旋转屏幕
+		for (int id : new int[] { R.id.tab_rb_1, R.id.tab_rb_3 }) {
+			c.get().findViewById(id).performClick();
+			idle(10);
+			assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.realtabcontent)).getChildCount());
+		}
+		assertTrue(shown(c.get()) instanceof PersonalFragment);
+	}
+
 	/** One intent with every extra that the app's screens read, as their callers put them. */
 	private static Intent extras() {
 		Intent i = new Intent();
