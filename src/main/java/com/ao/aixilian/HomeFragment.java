@@ -276,6 +276,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			public void reqSuccess(String response) {
 				Log.i("HomeFragment", "meizhi response :" + response);
 				dissmissDialog();
+				if (getActivity() == null) return;
 
 				AllInformationRes infos = AHttpUtils.getInformations(response);
 				meizhilists = infos.getLists();
@@ -316,6 +317,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			public void reqSuccess(String response) {
 				Log.i("HomeFragment", "response :" + response);
 				dissmissDialog();
+				if (getActivity() == null) return;
 				AllInformationRes infos = AHttpUtils.getInformations(response);
 				lists = infos.getLists();
 				linkUrlArray.clear();
@@ -347,6 +349,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void reqError(String error) {
+				if (getActivity() == null) return;
 				MyToast.showToast(getActivity(), R.string.loading_error, 1500);
 			}
 		};
@@ -608,6 +611,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 								m_progressDlg.setProgress(count);
 							}
 						}
+						is.close();
 
 					}
 					fileOutputStream.flush();
@@ -679,6 +683,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void reqSuccess(String response) {
 				Log.i("HomeFragment", "getNewestVersion response =" + response);
+				if (getActivity() == null) return;
 				AllUpdateRes res = AHttpUtils.getUpdateRes(response);
 				if (res.getIsSuccess().equals("yes")) {
 					update = res.getUpdate();

@@ -430,6 +430,7 @@ public class MeiCeFragment extends Fragment implements  View.OnClickListener{
             @Override
             public void reqSuccess(String response) {
                 dismissDialog();
+                if (getActivity() == null) return;
                 Log.e(TAG, "getRecentTaskResult response=" + response);
                 AllRecentTaskData res=AHttpUtils.getRecentTaskList(response);
                 if(res.getIsSuccess().equals("yes")){

@@ -87,7 +87,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 	private String mTotalCent;        
 	private String mLevelName;        
 	private View lineview;
-	private String yingdu;
+	private String yingdu = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 			}
 			
 		}
-		if(isFirstRefresh()){
+		if(isFirstRefresh() && !AHttpUtils.getCustemId(getActivity()).trim().equals("")){
 			showDialog();
 		}
 		if(!AHttpUtils.getCustemId(getActivity()).trim().equals("")){
@@ -407,6 +407,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 			public void reqSuccess(String response) {
 				Log.i(TAG, "response :" + response);	
 				dissmissDialog();
+				if(getActivity() == null) return;
 				uir = AHttpUtils.getUserInfo(response);
 				if(uir!=null&&uir.getIsSuccess()!=null){
 					//获取用户相关信息成功
@@ -445,8 +446,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 										URL url=new URL(mPicPath);
 										InputStream is = url.openStream();  
 										Bitmap bitmap = BitmapFactory.decodeStream(is);
-										saveFile(bitmap, "head.png");
-										handler.sendEmptyMessage(1);
+										if (bitmap != null) {
+											saveFile(bitmap, "head.png");
+											handler.sendEmptyMessage(1);
+										}
 					                    is.close(); 										
 									}
 									catch (MalformedURLException e)
@@ -474,6 +477,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 			}
 			@Override
 			public void reqError(String error) {
+				dissmissDialog();
+				if(getActivity() == null) return;
 				MyToast.showToast(getActivity(), R.string.save_error, 1000);
 			}
 		};
@@ -512,6 +517,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 			switch (msg.what)
 			{
 			case 1:
+				if (getActivity() == null)
+					break;
 				SharedPreferences sp1;
 				sp1 = getActivity().getSharedPreferences("UserMessage",Context.MODE_PRIVATE);
 				Editor e = sp1.edit();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.Semaphore;
 
 import javax.imageio.ImageIO;
 
@@ -258,6 +260,57 @@ public class PersonalJobsTest extends Harness {
 			Intent i = new Intent(tab, DetailRegularActivity.class).putExtra("flag", flag);
 			assertTrue(text(Robolectric.buildActivity(DetailRegularActivity.class, i).setup().get(), R.id.tv_line1).contains(flag + "天"));
 		}
+	}
+
+	@Test
+	public void aBadAvatarAndLeavingBeforeTheAnswersDoNotCrash() throws Exception {
+		JSONObject c = server.store.customer(login("13800000013"));
+		Throwable[] died = { null };
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> died[0] = e);
+		server.store.images.put("/img/bad.png", "no image".getBytes());
+		c.put("head_img", "/img/bad.png");
+		personalTab();
+		Thread.sleep(300); // 下载头像的线程
+		assertNull(died[0]);
+		// 服务器答得慢: 水质的应答未到就点洗脸水, 进保存页; 用户信息的应答未到就离开
+		synchronized (server.store) {
+			tabCtl = Robolectric.buildActivity(FragmentTab.class).setup();
+			tabCtl.get().findViewById(R.id.tab_rb_3).performClick();
+			idle(10);
+			tabCtl.get().findViewById(R.id.ll_mywash).performClick();
+			assertEquals(SaveMyWaterActivity.class.getName(), shadowOf(tabCtl.get()).getNextStartedActivity().getComponent().getClassName());
+			tabCtl.pause().stop().destroy();
+		}
+		settle();
+		// 头像下载完之前离开
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+		server.store.images.put("/img/head2.png", png.toByteArray());
+		c.put("head_img", "/img/head2.png");
+		c.put("nick_name", "小美");
+		Semaphore held = new Semaphore(0), leave = new Semaphore(0);
+		SharedPreferences.OnSharedPreferenceChangeListener slow = (sp, key) -> { // 用户信息到了: 服务器暂停作答
+			if ("nickname".equals(key)) {
+				new Thread(() -> {
+					synchronized (server.store) {
+						held.release();
+						leave.acquireUninterruptibly();
+					}
+				}).start();
+				held.acquireUninterruptibly();
+			}
+		};
+		prefs().registerOnSharedPreferenceChangeListener(slow);
+		tabCtl = Robolectric.buildActivity(FragmentTab.class).setup();
+		tabCtl.get().findViewById(R.id.tab_rb_3).performClick();
+		waitUntil(() -> "小美".equals(prefs().getString("nickname", "")));
+		prefs().unregisterOnSharedPreferenceChangeListener(slow);
+		tabCtl.pause().stop().destroy();
+		leave.release();
+		waitUntil(() -> new File(FilePathUtils.getHeadPath()).length() > 0);
+		Thread.sleep(100);
+		idle(10);
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	// ---- J7 ----

@@ -45,6 +45,10 @@ public class MeiCeTest extends Harness {
 	@Test
 	public void quickTest() {
 		String id = login("13800000001");
+		// 服务器答得慢, 应答回来之前就离开美测页
+		synchronized (server.store) {
+			Robolectric.buildActivity(FragmentTab.class, new Intent().putExtra("test", "2")).setup().pause().stop().destroy();
+		}
 		FragmentTab tab = Robolectric.buildActivity(FragmentTab.class, new Intent().putExtra("test", "2")).setup().get();
 		tab.findViewById(R.id.rl_speedtest).performClick();
 		Intent next = shadowOf(tab).getNextStartedActivity();
