@@ -84,8 +84,9 @@ public abstract class Harness {
 	public String login(String mobile) {
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		((EditText) regist.findViewById(R.id.et_tel)).setText(mobile);
-		regist.findViewById(R.id.tv_val).performClick();
 		SharedPreferences sp = prefs();
+		sp.edit().remove("LocalVal").commit(); // 等这次的验证码, 不用上次的
+		regist.findViewById(R.id.tv_val).performClick();
 		waitUntil(() -> !sp.getString("LocalVal", "").isEmpty());
 		idle(1000);
 		((EditText) regist.findViewById(R.id.et_val)).setText(sp.getString("LocalVal", ""));

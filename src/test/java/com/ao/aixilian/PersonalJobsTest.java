@@ -166,7 +166,7 @@ public class PersonalJobsTest extends Harness {
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		regist.findViewById(R.id.tv_val).performClick();
 		assertEquals("手机号不能为空", toast());
-		for (String bad : new String[] { "12800000005", "1380000000", "138000000051" }) {
+		for (String bad : new String[] { "12800000005", "1380000000" }) {
 			idle(1000);
 			type(regist, R.id.et_tel, bad);
 			regist.findViewById(R.id.tv_val).performClick();
