@@ -1,5 +1,6 @@
 package com.ao.view.timeview;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 /**
@@ -13,11 +14,7 @@ public class JudgeDate {
 		}
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		format.setLenient(false);
-		try {
-			format.parse(value);
-		} catch (Exception e) {
-			return false;
-		}
-		return true;
+		ParsePosition pos = new ParsePosition(0);
+		return format.parse(value, pos) != null && pos.getIndex() == value.length();
 	}
 }
