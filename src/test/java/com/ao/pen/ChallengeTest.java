@@ -234,12 +234,7 @@ public class ChallengeTest extends Harness {
 		waitUntil(() -> text(test, R.id.ben_test).equals(String.valueOf(days - 1)));
 		Pen pen = new Pen("爱洗脸笔", "c0ffee000001");
 		pen.send(Pen.tail()); // 45a0在广播末尾
-		tc.pause();
-		sleep(1200); // 每秒重新扫描的定时器
-		idle(10);
-		assertFalse(Pen.scanning());
-		tc.resume();
-		assertTrue(Pen.scanning());
+		MeiCeTest.pauseStopsScanning(tc);
 		pen.send(Pen.END);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		waitUntil(() -> "c0ffee000001".equals(server.store.customer(id).getString("pen")));

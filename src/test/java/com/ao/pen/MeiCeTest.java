@@ -152,11 +152,16 @@ public class MeiCeTest extends Harness {
 		}
 		assertEquals("9/70/99", text(meice, R.id.ben_test) + "/" + text(meice, R.id.up_test) + "/" + text(meice, R.id.top_test));
 		assertTrue(server.store.readings.isEmpty());
-		ctl.pause();
+		pauseStopsScanning(ctl);
+	}
+
+	/** 暂停的界面过了每秒重新扫描的定时器也不扫描, 回来后又扫描 */
+	static void pauseStopsScanning(ActivityController<?> c) {
+		c.pause();
 		sleep(1200); // 每秒重新扫描的定时器
 		idle(10);
 		assertFalse(Pen.scanning());
-		ctl.resume();
+		c.resume();
 		assertTrue(Pen.scanning());
 	}
 
