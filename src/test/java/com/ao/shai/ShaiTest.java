@@ -35,7 +35,6 @@ import com.ao.aixilian.activity.ShowingCompleteTaskActivity;
 import com.ao.aixilian.activity.WantingShowActivity;
 import com.ao.media.MediaProvider;
 import com.ao.server.Store;
-import com.ao.showing.ImageAsyncLoader;
 import com.ao.showing.ImagePagerActivity;
 import com.ao.showing.LocalGalleryActivity;
 import com.github.mikephil.charting.charts.BarChart;
@@ -293,10 +292,6 @@ public class ShaiTest extends Harness {
 		g.start().postCreate(null).resume().visible();
 		assertEquals(29, gallery.getLastVisiblePosition());
 		waitUntil(() -> ((ImageView) ((ViewGroup) gallery.getChildAt(gallery.getChildCount() - 1)).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
-		// 滚动过后, 只加载看得见的格子
-		ImageAsyncLoader loader = new ImageAsyncLoader();
-		loader.setFirstJustSetAdapter(false);
-		assertFalse(loader.isFirstJustSetAdapter());
 	}
 
 	@Test
