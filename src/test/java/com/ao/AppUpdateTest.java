@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 软件更新: 服务器版本比应用(versionCode 1)新时提示更新, 下载安装包, 签名不是本应用的包被删除 */
+/** 软件更新: 服务器版本比应用(versionCode 1)新时提示更新, 下载安装包, 签名不是本应用的包被删除 */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest extends Harness {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 赏金榜: 推广员(is_moa_employee=Y)的排名数字、进度条, 以推广码推荐的人(分页) */
+/** 赏金榜: 推广员(is_moa_employee=Y)的排名数字、进度条, 以推广码推荐的人(分页) */
 @RunWith(RobolectricTestRunner.class)
 public class BountyTest extends Harness {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J23 插件框架: PluginManager 载入 UART 组件, Component 的 loadXml / set / get / call 经 UartService 连接设备并写 RX */
+/** 插件框架: PluginManager 载入 UART 组件, Component 的 loadXml / set / get / call 经 UartService 连接设备并写 RX */
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest extends Harness {
 	private static final String ADDRESS = "00:11:22:AA:BB:CC";

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 洗脸币: 礼品列表与一键兑换, 帐单明细, 我的兑换 */
+/** 洗脸币: 礼品列表与一键兑换, 帐单明细, 我的兑换 */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest extends Harness {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 截图分享: 图表界面保存截图, ShareViewActivity 分享到微信好友/朋友圈、QQ、QQ空间、微博, 每次分享得洗脸币 */
+/** 截图分享: 图表界面保存截图, ShareViewActivity 分享到微信好友/朋友圈、QQ、QQ空间、微博, 每次分享得洗脸币 */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreenshotTest extends Harness {
 

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J5 登录, J6 我的, J7 个人资料, J19 洗脸水, J20 意见反馈: 从主界面的"我的"标签起, 对着服务器替身 */
+/** 登录, 我的, 个人资料, 洗脸水, 意见反馈: 从主界面的"我的"标签起, 对着服务器替身 */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalJobsTest extends Harness {
@@ -138,7 +138,7 @@ public class PersonalJobsTest extends Harness {
 		return ImageIO.read(new ByteArrayInputStream(b));
 	}
 
-	// ---- J5 ----
+	// ---- 登录 ----
 	@Test
 	public void logInWithACaptchaFromThePersonalTab() {
 		FragmentTab tab = personalTab();
@@ -191,7 +191,7 @@ public class PersonalJobsTest extends Harness {
 		assertTrue(regist.findViewById(R.id.tv_val).isClickable());
 	}
 
-	// ---- J6 ----
+	// ---- 我的 ----
 	@Test
 	public void personalTabShowsTheUserAndLogsOut() throws Exception {
 		JSONObject c = server.store.customer(login("13900000002"));
@@ -314,7 +314,7 @@ public class PersonalJobsTest extends Harness {
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
-	// ---- J7 ----
+	// ---- 个人资料 ----
 	@Test
 	public void profileEditsAreSavedAndShownAgain() throws Exception {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -475,7 +475,7 @@ public class PersonalJobsTest extends Harness {
 		assertEquals("阿雅", c.getString("nick_name"));
 	}
 
-	// ---- J19 ----
+	// ---- 洗脸水 ----
 	@Test
 	public void waterHardnessAndSoftenerAreSaved() {
 		JSONObject c = server.store.customer(login("13800000010"));
@@ -508,7 +508,7 @@ public class PersonalJobsTest extends Harness {
 		assertEquals("RS2024", text(next(tab, MySettingActivity.class), R.id.tv_washisbind));
 	}
 
-	// ---- J20 ----
+	// ---- 意见反馈 ----
 	@Test
 	public void feedbackIsSent() {
 		String id = login("13800000011");

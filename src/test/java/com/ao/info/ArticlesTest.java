@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 home articles, J3 article lists, J4 article page and share sheet, J16 collections. */
+/** Home articles, article lists, article page and share sheet, collections. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest extends Harness {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 晒成就(ShaiActivity), J14 我要晒(WantingShowActivity, 相机/相册, 晒已完成挑战), J15 评论(CommentActivity) */
+/** 晒成就(ShaiActivity), 我要晒(WantingShowActivity, 相机/相册, 晒已完成挑战), 评论(CommentActivity) */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp")
