@@ -98,7 +98,7 @@ public class ArticlesTest extends Harness {
 	}
 
 	@Test
-	public void j2HomeShowsBannerAndNewsAndOpensAndLogsTheRead() {
+	public void homeShowsBannerAndNewsAndOpensAndLogsTheRead() {
 		FragmentTab tab = home();
 		ListView news = tab.findViewById(R.id.lv);
 		assertEquals(titles("4", "5", "6", "7", "8"), titles(news, R.id.tv_title));
@@ -125,7 +125,7 @@ public class ArticlesTest extends Harness {
 	}
 
 	@Test
-	public void j3ListsPageRefreshSubTabsAndOpen() {
+	public void articleListsPageRefreshSubTabsAndOpen() {
 		FragmentTab tab = home();
 		tab.findViewById(R.id.ll_nvshen).performClick();
 		InformationMiddleActivity nvshen = open(tab, InformationMiddleActivity.class);
@@ -157,7 +157,7 @@ public class ArticlesTest extends Harness {
 	}
 
 	@Test
-	public void j4ShareSheetCollectsAndEachShareEarnsPoints() {
+	public void shareSheetCollectsAndEachShareEarnsPoints() {
 		String cid = login("13800000004");
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		FragmentTab tab = home();
@@ -210,7 +210,7 @@ public class ArticlesTest extends Harness {
 	}
 
 	@Test
-	public void j16CollectionsListPageOpenAndCancel() {
+	public void collectionsListPageOpenAndCancel() {
 		String cid = login("13800000016");
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		for (String id : new String[] { "4", "5", "6", "7" }) {
