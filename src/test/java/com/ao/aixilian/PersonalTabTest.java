@@ -67,7 +67,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** 登录, 我的, 个人资料, 洗脸水, 意见反馈: 从主界面的"我的"标签起, 对着服务器替身 */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PersonalJobsTest extends Harness {
+public class PersonalTabTest extends Harness {
 
 	private ActivityController<FragmentTab> tabCtl;
 
