@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BountyTest extends Harness {
 
 	private static String bar(Activity a, int id) {
-		ProgressBar pb = (ProgressBar) a.findViewById(id);
+		ProgressBar pb = a.findViewById(id);
 		return pb.getProgress() + "/" + pb.getMax();
 	}
 

@@ -59,7 +59,7 @@ public class PointsTest extends Harness {
 
 	/** 列表各数据行上的文字(不含头尾) */
 	static List<String> rows(Activity a) {
-		ListView lv = (ListView) a.findViewById(R.id.lv);
+		ListView lv = a.findViewById(R.id.lv);
 		List<String> out = new ArrayList<String>();
 		for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++)
 			out.add(texts(lv.getAdapter().getView(i, null, lv)));
@@ -77,12 +77,12 @@ public class PointsTest extends Harness {
 	}
 
 	static View row(Activity a, int index) {
-		ListView lv = (ListView) a.findViewById(R.id.lv);
+		ListView lv = a.findViewById(R.id.lv);
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + index, null, lv);
 	}
 
 	static void loadMore(Activity a) {
-		ListView lv = (ListView) a.findViewById(R.id.lv);
+		ListView lv = a.findViewById(R.id.lv);
 		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
 		idle(2000);
 	}
@@ -93,7 +93,7 @@ public class PointsTest extends Harness {
 	}
 
 	static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.lv);
+		return a.findViewById(R.id.lv);
 	}
 
 	@Test

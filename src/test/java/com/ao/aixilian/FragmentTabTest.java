@@ -41,11 +41,11 @@ public class FragmentTabTest extends Harness {
 	public void opensOnHomeWithTheServersArticlesAndEachTabShowsItsFragment() {
 		FragmentTab tab = Robolectric.buildActivity(FragmentTab.class).setup().get();
 		assertTrue(shown(tab) instanceof HomeFragment);
-		ListView news = (ListView) tab.findViewById(R.id.lv);
+		ListView news = tab.findViewById(R.id.lv);
 		waitUntil(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
 		assertEquals(server.store.article("4").getString("title"),
 				((TextView) news.getAdapter().getView(0, null, news).findViewById(R.id.tv_title)).getText());
-		ViewFlow banner = (ViewFlow) tab.findViewById(R.id.viewflow);
+		ViewFlow banner = tab.findViewById(R.id.viewflow);
 		assertNotNull(banner.getAdapter());
 
 		tab.findViewById(R.id.tab_rb_2).performClick();
@@ -105,7 +105,7 @@ public class FragmentTabTest extends Harness {
 		for (ActivityInfo info : pkg.activities) {
 			Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
 			Activity a = Robolectric.buildActivity(cls, extras()).setup().get();
-			ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+			ViewGroup content = a.findViewById(android.R.id.content);
 			// WXEntryActivity has no layout: it only takes WeChat's answer
 			assertTrue(info.name, content.getChildCount() > 0 || info.name.endsWith("WXEntryActivity"));
 			idle(100);

@@ -324,7 +324,7 @@ public class PersonalTabTest extends Harness {
 		PersonalInfoActivity info = next(tab, PersonalInfoActivity.class);
 		// 昵称
 		info.findViewById(R.id.rl_mynick).performClick();
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(d).getView()).setText("小美");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
@@ -341,7 +341,7 @@ public class PersonalTabTest extends Harness {
 		((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(1990 - 1900);
 		((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(4);
 		((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(16);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		// 城市: 省 -> 市
 		info.findViewById(R.id.rl_mycity).performClick();
@@ -365,7 +365,7 @@ public class PersonalTabTest extends Harness {
 		Intent shot = shadowOf(cam).getNextStartedActivity();
 		shadowOf(cam).receiveResult(shot, Activity.RESULT_OK, null); // 相机说好, 却没有照片
 		assertFalse(cam.isFinishing());
-		Cursor media = cam.getContentResolver().query((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null);
+		Cursor media = cam.getContentResolver().query(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null);
 		media.moveToFirst();
 		String out = media.getString(media.getColumnIndex(MediaStore.Images.Media.DATA));
 		try (FileOutputStream fo = new FileOutputStream(out)) {
@@ -427,7 +427,7 @@ public class PersonalTabTest extends Harness {
 		tab.findViewById(R.id.rl_personalinfo).performClick();
 		PersonalInfoActivity info = next(tab, PersonalInfoActivity.class);
 		info.findViewById(R.id.rl_mynick).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(10);
 		assertEquals("昵称不能为空", toast());
 		// 没有市的省(直辖市)直接存为城市

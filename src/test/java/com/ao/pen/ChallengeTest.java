@@ -71,7 +71,7 @@ public class ChallengeTest extends Harness {
 
 	/** 挑战列表(CreateTaskActivity)里的一行 */
 	static View row(Activity list, int position) {
-		ListView lv = (ListView) list.findViewById(R.id.lv);
+		ListView lv = list.findViewById(R.id.lv);
 		idle(100);
 		return lv.getChildAt(position);
 	}
@@ -151,7 +151,7 @@ public class ChallengeTest extends Harness {
 				now - 3 * Store.DAY, now - 2 * Store.DAY, now - Store.DAY);
 		challenge(id, "9003", "2", now - 3 * Store.DAY);
 		CreateTaskActivity list = Robolectric.buildActivity(CreateTaskActivity.class).setup().get();
-		ListView lv = (ListView) list.findViewById(R.id.lv);
+		ListView lv = list.findViewById(R.id.lv);
 		waitUntil(() -> lv.getAdapter().getCount() == 4);
 		assertEquals("已过期/即将过期/今日已测", text(row(list, 0), R.id.tv_tips) + "/" + text(row(list, 1), R.id.tv_tips) + "/"
 				+ text(row(list, 2), R.id.tv_tips));
@@ -165,7 +165,7 @@ public class ChallengeTest extends Harness {
 		// 今天可测时, 第一行的视图翻过后给了别的一天: 点它不开始今天的测试
 		Activity chart = Robolectric.buildActivity(TwentyEightTChartActivity.class, new Intent().putExtra("challenge_id", "9003")
 				.putExtra("fromwhere", "out").putExtra("istest", "0")).setup().get();
-		ListView days = (ListView) chart.findViewById(R.id.lv);
+		ListView days = chart.findViewById(R.id.lv);
 		waitUntil(() -> days.getAdapter() != null);
 		days.getAdapter().getView(1, days.getAdapter().getView(0, null, days), days).findViewById(R.id.tv_value).performClick();
 		assertNull(shadowOf(chart).getNextStartedActivity());
@@ -263,7 +263,7 @@ public class ChallengeTest extends Harness {
 		assertEquals(10 + reward, server.store.balance(id));
 		Activity chart = next(test, chartCls);
 		waitUntil(() -> text(chart, R.id.tv_average).endsWith(" " + avg));
-		BarChart bars = (BarChart) chart.findViewById(R.id.chart);
+		BarChart bars = chart.findViewById(R.id.chart);
 		assertEquals(days, bars.getData().getXVals().size());
 		assertEquals(72f, bars.getData().getDataSetByIndex(0).getYVals().get(days - 1).getVal(), 0);
 		assertEquals(60f, bars.getAxisLeft().getLimitLines().get(0).getLimit(), 0);
@@ -271,7 +271,7 @@ public class ChallengeTest extends Harness {
 		assertEquals("今天/72", text(today, R.id.time) + "/" + text(today, R.id.tv_value));
 		// 美测标签显示这次挑战的每一天
 		FragmentTab tab = Robolectric.buildActivity(FragmentTab.class, new Intent().putExtra("test", "2")).setup().get();
-		BarChart tabBars = (BarChart) tab.findViewById(R.id.chart);
+		BarChart tabBars = tab.findViewById(R.id.chart);
 		waitUntil(() -> tabBars.getData().getDataSetByIndex(0).getYVals().get(days - 1).getVal() == 72f);
 		assertEquals(days, tabBars.getData().getXVals().size());
 		assertEquals(tab.getString(days == 7 ? R.string.seven_task_waityou : R.string.twoeight_task_waityou), text(tab, R.id.tv_tip));

@@ -87,8 +87,8 @@ public class MeiCeTest extends Harness {
 		MeiCeActivity meice = Robolectric.buildActivity(MeiCeActivity.class).setup().get();
 		meice.findViewById(R.id.header_right).performClick();
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(meice).getNextStartedActivity()).setup().get();
-		BarChart chart = (BarChart) history.findViewById(R.id.chart);
-		ListView lv = (ListView) history.findViewById(R.id.lv);
+		BarChart chart = history.findViewById(R.id.chart);
+		ListView lv = history.findViewById(R.id.lv);
 		waitUntil(() -> chart.getData() != null);
 		assertEquals("[08:05, 09:05]", chart.getData().getXVals().toString());
 		assertEquals("09:05/61", row(lv, 1));

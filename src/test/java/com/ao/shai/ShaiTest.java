@@ -91,7 +91,7 @@ public class ShaiTest extends Harness {
 
 	/** 等列表(XListView)有rows行数据 */
 	static XListView list(Activity a, int rows) {
-		XListView lv = (XListView) a.findViewById(R.id.lv);
+		XListView lv = a.findViewById(R.id.lv);
 		waitUntil(() -> lv.getAdapter().getCount() == rows + 2);
 		return lv;
 	}
@@ -124,7 +124,7 @@ public class ShaiTest extends Harness {
 		assertEquals(R.drawable.tagshaizhuangji, bg(first, R.id.tv_tag));
 		assertEquals("匿名用户", text(row(lv, 1), R.id.tv_username));
 		waitUntil(() -> ((ImageView) first.findViewById(R.id.iv_icon)).getDrawable() instanceof BitmapDrawable); // 头像
-		GridView grid = (GridView) first.findViewById(R.id.grid_view);
+		GridView grid = first.findViewById(R.id.grid_view);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.grid_view).getVisibility());
 		assertEquals("", text(a.getView(5, row(lv, 0), lv), R.id.tv_content)); // 复用的行: 空内容的帖子不留上一条的字
@@ -163,7 +163,7 @@ public class ShaiTest extends Harness {
 	static void camera(Activity a, int color) throws IOException {
 		ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, r.intent.getAction());
-		Cursor c = a.getContentResolver().query((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null);
+		Cursor c = a.getContentResolver().query(r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null);
 		assertTrue(c.moveToFirst());
 		picture(new File(c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA))), color);
 		c.close();
@@ -198,7 +198,7 @@ public class ShaiTest extends Harness {
 		feed.pause().stop();
 		WantingShowActivity w = Robolectric.buildActivity(WantingShowActivity.class, shadowOf(feed.get()).getNextStartedActivity()).setup().get();
 		camera(w, 0xffff0000);
-		GridView grid = (GridView) w.findViewById(R.id.grid_view);
+		GridView grid = w.findViewById(R.id.grid_view);
 		assertEquals(2, grid.getAdapter().getCount());
 		// 加号: 从相册选两张
 		grid.getAdapter().getView(1, null, grid).performClick();
@@ -206,7 +206,7 @@ public class ShaiTest extends Harness {
 		ShadowActivity.IntentForResult r = shadowOf(w).getNextStartedActivityForResult();
 		assertEquals(8, r.intent.getIntExtra("request_counts", 0));
 		LocalGalleryActivity g = Robolectric.buildActivity(LocalGalleryActivity.class, r.intent).setup().get();
-		GridView gallery = (GridView) g.findViewById(R.id.grid_view);
+		GridView gallery = g.findViewById(R.id.grid_view);
 		waitUntil(() -> gallery.getChildCount() == 4);
 		((ViewGroup) gallery.getChildAt(0)).getChildAt(1).performClick();
 		((ViewGroup) gallery.getChildAt(2)).getChildAt(0).performClick();
@@ -281,7 +281,7 @@ public class ShaiTest extends Harness {
 		for (int i = 0; i < 30; i++)
 			picture(new File(dcim, "IMG_" + i + ".jpg"), 0xff000000 + i * 0x070707);
 		ActivityController<LocalGalleryActivity> g = Robolectric.buildActivity(LocalGalleryActivity.class, new Intent().putExtra("request_counts", 9)).create();
-		GridView gallery = (GridView) g.get().findViewById(R.id.grid_view);
+		GridView gallery = g.get().findViewById(R.id.grid_view);
 		KeyEvent end = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MOVE_END);
 		gallery.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
 			if (gallery.getChildCount() > 0 && gallery.getLastVisiblePosition() < 29) {
@@ -355,7 +355,7 @@ public class ShaiTest extends Harness {
 		assertEquals("评论1", text(row(cl, 5), R.id.tv_comment));
 		// 点别人的评论: 回复他
 		cl.performItemClick(null, 1, 0);
-		EditText et = (EditText) cc.get().findViewById(R.id.et);
+		EditText et = cc.get().findViewById(R.id.et);
 		assertEquals("回复 小美:", et.getText().toString());
 		shadowOf(cc.get()).setCurrentFocus(et); // 用户点进输入框(Robolectric不跟踪焦点)
 		et.append("谢谢");
@@ -415,13 +415,13 @@ public class ShaiTest extends Harness {
 		assertFalse(w.isFinishing());
 		assertTrue(server.store.shares.isEmpty());
 		// 从相册: 最多选9张, 第9张后加号不见了
-		GridView grid = (GridView) w.findViewById(R.id.grid_view);
+		GridView grid = w.findViewById(R.id.grid_view);
 		grid.getAdapter().getView(0, null, grid).performClick();
 		choose(1);
 		r = shadowOf(w).getNextStartedActivityForResult();
 		assertEquals(9, r.intent.getIntExtra("request_counts", 0));
 		LocalGalleryActivity g = Robolectric.buildActivity(LocalGalleryActivity.class, r.intent).setup().get();
-		GridView gallery = (GridView) g.findViewById(R.id.grid_view);
+		GridView gallery = g.findViewById(R.id.grid_view);
 		waitUntil(() -> gallery.getChildCount() == 10);
 		for (int i = 0; i < 10; i++)
 			((ViewGroup) gallery.getChildAt(i)).getChildAt(1).performClick();
