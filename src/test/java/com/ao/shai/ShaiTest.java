@@ -185,7 +185,7 @@ public class ShaiTest extends Harness {
 	@Test
 	public void post() throws Exception {
 		login("13800000001");
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		dcim.mkdirs();
 		for (int i = 0; i < 3; i++)
@@ -250,7 +250,7 @@ public class ShaiTest extends Harness {
 	/** 倒着拍的照片(EXIF: 转180度), 上红下蓝: 转正后上面是蓝的 */
 	@Test
 	public void upsideDownPicture() throws Exception {
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), f = new File(dcim, "IMG_0.jpg"), out = new File(dcim.getParent(), "out.jpg");
 		dcim.mkdirs();
 		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -275,7 +275,7 @@ public class ShaiTest extends Harness {
 	/** 相册: 格子刚排出来、缩略图还没加载完, 就用键盘的End键翻到了最后 */
 	@Test
 	public void galleryJumpsToEnd() throws Exception {
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		dcim.mkdirs();
 		for (int i = 0; i < 30; i++)
@@ -393,7 +393,7 @@ public class ShaiTest extends Harness {
 	@Test
 	public void postRules() throws Exception {
 		login("13800000001");
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		dcim.mkdirs();
 		for (int i = 0; i < 10; i++)
