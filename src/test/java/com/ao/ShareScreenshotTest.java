@@ -16,6 +16,7 @@ import com.ao.aixilian.R;
 import com.ao.aixilian.wxapi.WXEntryActivity;
 import com.ao.utils.FilePathUtils;
 import com.ao.view.ShareViewActivity;
+import com.tencent.mm.sdk.openapi.BaseResp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +89,7 @@ public class ShareScreenshotTest extends Harness {
 			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		String[] toasts = { "分享已取消", "分享被拒绝", "分享成功" };
-		int[] codes = { -2, -4, 0 };
+		int[] codes = { BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_OK };
 		for (int i = 0; i < 3; i++) {
 			share.findViewById(R.id.ll_weixinfriend).performClick();
 			Intent answer = shadowOf(share).getNextStartedActivity().putExtra("_wxapi_baseresp_errcode", codes[i]);
