@@ -166,7 +166,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 		mLayoutShareMoney = (LinearLayout)parentView.findViewById(R.id.ll_myshangjinbang);
 		mLinearLayoutMyWater = (LinearLayout)parentView.findViewById(R.id.ll_mywash);
 		mTextViewBoundy =  (TextView)parentView.findViewById(R.id.boundycode);
-		lineview = (View)parentView.findViewById(R.id.lineview);
+		lineview = parentView.findViewById(R.id.lineview);
 	}
 	
 	private void SetHeadPic(){
@@ -519,8 +519,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 			case 1:
 				if (getActivity() == null)
 					break;
-				SharedPreferences sp1;
-				sp1 = getActivity().getSharedPreferences("UserMessage",Context.MODE_PRIVATE);
+				SharedPreferences sp1 = getActivity().getSharedPreferences("UserMessage",Context.MODE_PRIVATE);
 				Editor e = sp1.edit();
 				e.putString("url", mPicPath);
 				File file = new File(FilePathUtils.getHeadPath());
