@@ -75,8 +75,8 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				Log.e(TAG, "position="+position);
 				// position is shifted by one for the list header
