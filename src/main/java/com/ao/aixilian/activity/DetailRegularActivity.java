@@ -31,7 +31,7 @@ public class DetailRegularActivity extends Activity {
 		mImageViewLeftBack.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
