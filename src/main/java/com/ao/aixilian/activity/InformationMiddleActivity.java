@@ -55,8 +55,8 @@ public class InformationMiddleActivity extends Activity implements
 
 	private LinearLayout mLinearLayoutSelect;
 
-	private ImageView mTextViewAll, mTextViewrouhua, mTextViewbaoshi,
-			mTextViewtushuo;
+	private ImageView mImageViewAll, mImageViewrouhua, mImageViewbaoshi,
+			mImageViewtushuo;
 	private ProgressDialog waitingDialog_;
 
 	private String type = "50";
@@ -175,17 +175,17 @@ public class InformationMiddleActivity extends Activity implements
 		mListView.setXListViewListener(this);
 
 		mLinearLayoutSelect = (LinearLayout) findViewById(R.id.ll_bg);
-		mTextViewAll = (ImageView) findViewById(R.id.tv_all);
-		mTextViewAll.setOnClickListener(this);
+		mImageViewAll = (ImageView) findViewById(R.id.tv_all);
+		mImageViewAll.setOnClickListener(this);
 
-		mTextViewrouhua = (ImageView) findViewById(R.id.tv_rou);
-		mTextViewrouhua.setOnClickListener(this);
+		mImageViewrouhua = (ImageView) findViewById(R.id.tv_rou);
+		mImageViewrouhua.setOnClickListener(this);
 
-		mTextViewbaoshi = (ImageView) findViewById(R.id.tv_baoshi);
-		mTextViewbaoshi.setOnClickListener(this);
+		mImageViewbaoshi = (ImageView) findViewById(R.id.tv_baoshi);
+		mImageViewbaoshi.setOnClickListener(this);
 
-		mTextViewtushuo = (ImageView) findViewById(R.id.tushuo);
-		mTextViewtushuo.setOnClickListener(this);
+		mImageViewtushuo = (ImageView) findViewById(R.id.tushuo);
+		mImageViewtushuo.setOnClickListener(this);
 
 	}
 
@@ -397,58 +397,58 @@ public class InformationMiddleActivity extends Activity implements
 
 		switch (index) {
 		case 0:
-			mTextViewAll.setImageDrawable(getResources().getDrawable(
+			mImageViewAll.setImageDrawable(getResources().getDrawable(
 					R.drawable.allon));
 
-			mTextViewrouhua.setImageDrawable(getResources().getDrawable(
+			mImageViewrouhua.setImageDrawable(getResources().getDrawable(
 					R.drawable.rouhua));
 
-			mTextViewbaoshi.setImageDrawable(getResources().getDrawable(
+			mImageViewbaoshi.setImageDrawable(getResources().getDrawable(
 					R.drawable.baoshi));
 
-			mTextViewtushuo.setImageDrawable(getResources().getDrawable(
+			mImageViewtushuo.setImageDrawable(getResources().getDrawable(
 					R.drawable.tushuo));
 			break;
 
 		case 1:
-			mTextViewAll.setImageDrawable(getResources().getDrawable(
+			mImageViewAll.setImageDrawable(getResources().getDrawable(
 					R.drawable.all));
 
-			mTextViewrouhua.setImageDrawable(getResources().getDrawable(
+			mImageViewrouhua.setImageDrawable(getResources().getDrawable(
 					R.drawable.rouhuaon));
 
-			mTextViewbaoshi.setImageDrawable(getResources().getDrawable(
+			mImageViewbaoshi.setImageDrawable(getResources().getDrawable(
 					R.drawable.baoshi));
 
-			mTextViewtushuo.setImageDrawable(getResources().getDrawable(
+			mImageViewtushuo.setImageDrawable(getResources().getDrawable(
 					R.drawable.tushuo));
 			break;
 
 		case 2:
-			mTextViewAll.setImageDrawable(getResources().getDrawable(
+			mImageViewAll.setImageDrawable(getResources().getDrawable(
 					R.drawable.all));
 
-			mTextViewrouhua.setImageDrawable(getResources().getDrawable(
+			mImageViewrouhua.setImageDrawable(getResources().getDrawable(
 					R.drawable.rouhua));
 
-			mTextViewbaoshi.setImageDrawable(getResources().getDrawable(
+			mImageViewbaoshi.setImageDrawable(getResources().getDrawable(
 					R.drawable.baoshion));
 
-			mTextViewtushuo.setImageDrawable(getResources().getDrawable(
+			mImageViewtushuo.setImageDrawable(getResources().getDrawable(
 					R.drawable.tushuo));
 			break;
 
 		case 3:
-			mTextViewAll.setImageDrawable(getResources().getDrawable(
+			mImageViewAll.setImageDrawable(getResources().getDrawable(
 					R.drawable.all));
 
-			mTextViewrouhua.setImageDrawable(getResources().getDrawable(
+			mImageViewrouhua.setImageDrawable(getResources().getDrawable(
 					R.drawable.rouhua));
 
-			mTextViewbaoshi.setImageDrawable(getResources().getDrawable(
+			mImageViewbaoshi.setImageDrawable(getResources().getDrawable(
 					R.drawable.baoshi));
 
-			mTextViewtushuo.setImageDrawable(getResources().getDrawable(
+			mImageViewtushuo.setImageDrawable(getResources().getDrawable(
 					R.drawable.tushuoon));
 			break;
 		}
