@@ -198,8 +198,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		if (imageUrlList.size() > 3) {
 			for (int i = 0; i < imageUrlList.size(); i++) {
 				if (!"".equals(imageUrlList.get(i))) {
-					flag = false;
-					return flag;
+					return false;
 				}
 			}
 		}
@@ -533,9 +532,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private String url;
 
 	private void doNewVersionUpdate() {
-		String str = "有新版本发布，是否更新？";
 		Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle("软件更新")
-				.setMessage(str)
+				.setMessage("有新版本发布，是否更新？")
 				// 设置内容
 				.setPositiveButton("更新",
 						new DialogInterface.OnClickListener() {
@@ -558,9 +556,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void ForceNewVersionUpdate() {
-		String str = "有新版本发布，是否更新？";
 		Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle("软件更新")
-				.setMessage(str)
+				.setMessage("有新版本发布，是否更新？")
 				// 设置内容
 
 				.setPositiveButton("更新",
