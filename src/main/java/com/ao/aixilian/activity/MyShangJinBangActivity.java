@@ -65,7 +65,7 @@ public class MyShangJinBangActivity extends Activity{
 		mTextViewBack.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 			}

@@ -22,7 +22,7 @@ public class WhyActivity extends Activity {
 		initView();
 		mImageViewLeftBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
