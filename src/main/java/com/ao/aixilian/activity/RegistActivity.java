@@ -58,7 +58,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_regist);
 
-		SharedPreferences sp = getSharedPreferences("UserMessage", 0);
+		SharedPreferences sp = getSharedPreferences("UserMessage", MODE_PRIVATE);
 		Editor edit = sp.edit();
 		String esn = AppUtils.getEsn(getApplication());
 		edit.putString("esn", esn);
@@ -121,7 +121,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 				mValString = mEditTextVal.getText().toString().trim();
 				if (!"".equals(mValString)) {
 					SharedPreferences sp = getSharedPreferences("UserMessage",
-							0);
+							MODE_PRIVATE);
 					String esn = sp.getString("esn", "");
 					mLocalValString = sp.getString("LocalVal", "");
 					if (mValString.equals(mLocalValString)) {
@@ -167,7 +167,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 					mIsMoa = login.getIsMoa();
 					mPromotionCode = login.getPromotion_code();
 					mTelNum = login.getMobile();
-					SharedPreferences sp = getSharedPreferences("UserMessage", 0);
+					SharedPreferences sp = getSharedPreferences("UserMessage", MODE_PRIVATE);
 					Editor edit = sp.edit();
 					edit.putString("customerId", mCustomerId);
 					edit.putString("tel", mTelNum);
@@ -219,7 +219,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 				if (Val != null) {
 					mLocalValString = Val.getCaptcha();
 					SharedPreferences sp = getSharedPreferences("UserMessage",
-							0);
+							MODE_PRIVATE);
 					Editor edit = sp.edit();
 					edit.putString("LocalVal", mLocalValString);
 					edit.commit();
@@ -249,7 +249,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 	private void hideKeyBoard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 2);
+			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
