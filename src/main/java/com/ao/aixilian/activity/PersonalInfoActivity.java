@@ -244,9 +244,9 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 			editor.clear();
 			editor.commit();
 
-			Intent registntnet = new Intent(PersonalInfoActivity.this,
+			Intent registIntent = new Intent(PersonalInfoActivity.this,
 					RegistActivity.class);
-			startActivity(registntnet);
+			startActivity(registIntent);
 			finish();
 			break;
 		case R.id.header_left:
