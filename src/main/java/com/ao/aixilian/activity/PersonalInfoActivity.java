@@ -224,7 +224,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 
 			int version = Integer.valueOf(android.os.Build.VERSION.SDK)
 					.intValue();
-			if (version >= 5)
+			if (version >= Build.VERSION_CODES.ECLAIR)
 				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			break;
 		case R.id.rl_sex:
