@@ -124,8 +124,8 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 	private String create_time;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_seven_day_t);
@@ -267,16 +267,16 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 			Bitmap na = BitmapFactory.decodeResource(
 					SevenDayTActivity.this.getResources(), R.drawable.na);
 
-			Bitmap ssss = shot();
+			Bitmap shotBitmap = shot();
 
-			Bitmap maimai = BitmapFactory.decodeResource(
+			Bitmap ma = BitmapFactory.decodeResource(
 					SevenDayTActivity.this.getResources(), R.drawable.ma);
 
 			String filePath = Environment.getExternalStorageDirectory()
 					+ "/aixilian/personinfo/share";
 			String savefileName = "share";
 
-			ImageTools.savePhotoToSDCard(add3Bitmap(na, ssss, maimai),
+			ImageTools.savePhotoToSDCard(add3Bitmap(na, shotBitmap, ma),
 					filePath, savefileName);
 
 			Intent intent = new Intent(SevenDayTActivity.this,
@@ -681,8 +681,7 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 
 				for (int i = 0; i < lists.size(); i++) {
-					String temp = SettingName[which];
-					if (temp.equals(lists.get(i).getDevicename() + "--"
+					if (SettingName[which].equals(lists.get(i).getDevicename() + "--"
 							+ lists.get(i).getMac())) {
 
 						SharedPreferences sp = getSharedPreferences("Machine",
@@ -704,9 +703,7 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 						new Thread(new Runnable() {
 							public void run() {
 
-								Message msg = new Message();
-								msg.what = 1;
-								handler.sendEmptyMessage(msg.what);
+								handler.sendEmptyMessage(1);
 							}
 
 						}).start();
@@ -729,11 +726,11 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	public void sendmsg(String fl) {
+	public void sendmsg(String msg) {
 		byte[] value;
 		try {
 			// send data to service
-			value = fl.getBytes("UTF-8");
+			value = msg.getBytes("UTF-8");
 			mUartService.writeRXCharacteristic(value);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -788,8 +785,6 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 				@Override
 				public void run() {
 
-					Message message = new Message();
-					message.what = 4;
 					handler.sendEmptyMessage(4);
 				}
 			};
@@ -834,25 +829,25 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 
 		viewObj.setDrawingCacheEnabled(true);
 		viewObj.buildDrawingCache(); // 启用DrawingCache并创建位图
-		Bitmap Bmp12 = viewObj.getDrawingCache();
+		Bitmap bitmap = viewObj.getDrawingCache();
 
 		int width = rl_value.getMeasuredWidth();
 		int height = rl_value.getMeasuredHeight();
 
-		Bmp12 = Bitmap.createScaledBitmap(Bmp12, width, height, false);
+		bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
 
 		viewObj.destroyDrawingCache();
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(1f, 1f);
-		Bmp12 = Bitmap.createBitmap(Bmp12, 0, 0, Bmp12.getWidth(),
-				Bmp12.getHeight(), matrix, true);
+		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+				bitmap.getHeight(), matrix, true);
 
 		mTextViewShare.setVisibility(View.VISIBLE);
 		if (isdisplaylink) {
 			mTextViewResultLink.setVisibility(View.VISIBLE);
 		}
-		return Bmp12;
+		return bitmap;
 
 	}
 
@@ -862,8 +857,7 @@ public class SevenDayTActivity extends Activity implements OnClickListener {
 
 		int width = third.getWidth();
 
-		Bitmap result = null;
-		result = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+		Bitmap result = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(result);
 
