@@ -370,9 +370,7 @@ public class TwentyEightDayTActivity extends Activity implements
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								Message msg = new Message();
-								msg.what = 1;
-								handler.sendEmptyMessage(msg.what);
+								handler.sendEmptyMessage(1);
 							}
 						}).start();
 					}
@@ -449,8 +447,6 @@ public class TwentyEightDayTActivity extends Activity implements
 				task = new TimerTask() {
 					@Override
 					public void run() {
-						Message message = new Message();
-						message.what = 4;
 						handler.sendEmptyMessage(4);
 					}
 				};
@@ -835,31 +831,31 @@ public class TwentyEightDayTActivity extends Activity implements
 		return result;
 	}
 
-	private void SetTestValue(List<Integer> mValueList) {
+	private void SetTestValue(List<Integer> valueList) {
 		mRelativeLayoutOri.setVisibility(View.GONE);
 		mRelativeLayoutBottomCircle.setVisibility(View.VISIBLE);// 初始状态是不显示的
 
-		switch (mValueList.size()) {
+		switch (valueList.size()) {
 		case 1:
 			mTextViewCircle1.setBackgroundResource(R.drawable.hasvalue); // 设置背景色
-			mTextViewCircle1.setText(String.valueOf(mValueList.get(0)));
+			mTextViewCircle1.setText(String.valueOf(valueList.get(0)));
 			mTextViewCircleTip.setText(R.string.test_tip1);
 			break;
 		case 2:
 			mTextViewCircle2.setBackgroundResource(R.drawable.hasvalue); // 设置背景色
-			mTextViewCircle2.setText(String.valueOf(mValueList.get(1)));
+			mTextViewCircle2.setText(String.valueOf(valueList.get(1)));
 			mTextViewCircleTip.setText(R.string.test_tip2);
 			break;
 		case 3:
 			mTextViewCircle3.setBackgroundResource(R.drawable.hasvalue);
-			mTextViewCircle3.setText(String.valueOf(mValueList.get(2)));
+			mTextViewCircle3.setText(String.valueOf(valueList.get(2)));
 			mTextViewCircleTip.setText(R.string.test_tip3);
 			timer.cancel(); // 取消定时器
 			stopscanBluetooth(); // 停止扫描蓝牙
 			mMaxValue = String.valueOf(Collections.max(ValueList));
 			for (int i = 0; i < ValueList.size(); i++) {
 				Log.i("ValueList", "ValueList ="
-						+ String.valueOf((Integer) ValueList.get(i)));
+						+ String.valueOf(ValueList.get(i)));
 			}
 			Log.i("max", "max=" + mMaxValue);
 			break;
