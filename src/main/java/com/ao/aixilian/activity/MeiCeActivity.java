@@ -511,38 +511,36 @@ public class MeiCeActivity extends Activity implements OnClickListener {
 		}
 	};
 
-	private void SaveFirstBind(final List<BlueToothResponse> lists2) {
+	private void SaveFirstBind(final List<BlueToothResponse> devices) {
 		if (builder_UserChoice != null) {
 			dialog.dismiss();
 		}
 		builder_UserChoice = new Builder(this);
 		builder_UserChoice.setTitle("选择一个您需要绑定的设备");
 		builder_UserChoice.setCancelable(false);
-		final String[] SettingName = new String[lists2.size()];
-		for (int i = 0; i < lists2.size(); i++) {
-			SettingName[i] = (lists2.get(i).getDevicename()) + "--" + (lists2.get(i)).getMac();
+		final String[] SettingName = new String[devices.size()];
+		for (int i = 0; i < devices.size(); i++) {
+			SettingName[i] = (devices.get(i).getDevicename()) + "--" + (devices.get(i)).getMac();
 		}
 
 		builder_UserChoice.setItems(SettingName, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				for (int i = 0; i < lists2.size(); i++) {
-					if ((SettingName[which]).equals(lists2.get(i).getDevicename() + "--" + lists2.get(i).getMac())) {
+				for (int i = 0; i < devices.size(); i++) {
+					if ((SettingName[which]).equals(devices.get(i).getDevicename() + "--" + devices.get(i).getMac())) {
 						SharedPreferences sp = getSharedPreferences("Machine", MODE_PRIVATE);
 						SharedPreferences.Editor edit = sp.edit();
-						edit.putString("mac", lists2.get(i).getMac());
+						edit.putString("mac", devices.get(i).getMac());
 						edit.commit();
 
 						if (!AHttpUtils.getCustemId(MeiCeActivity.this).trim().equals("")) {
-							SubmitPenMac(lists2.get(i).getMac());
+							SubmitPenMac(devices.get(i).getMac());
 						}
 						TestToast.showToastPosition(MeiCeActivity.this, R.string.onbindsuccess, 1000);
 						stopscanBluetooth();
 						new Thread(new Runnable() {
 							public void run() {
-								Message msg = new Message();
-								msg.what = 1;
-								handler.sendEmptyMessage(msg.what);
+								handler.sendEmptyMessage(1);
 							};
 						}).start();
 					}
@@ -609,8 +607,6 @@ public class MeiCeActivity extends Activity implements OnClickListener {
 				@Override
 				public void run() {
 
-					Message message = new Message();
-					message.what = 4;
 					handler.sendEmptyMessage(4);
 				}
 			};
