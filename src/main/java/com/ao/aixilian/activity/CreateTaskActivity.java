@@ -95,7 +95,7 @@ public class CreateTaskActivity extends Activity implements OnClickListener {
 		mRelativeLayoutTaskOne.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(CreateTaskActivity.this, ChallengeprofileActivity.class);
 				intent.putExtra("flag", "7");
 				intent.putExtra("cent", cent7);
@@ -106,7 +106,7 @@ public class CreateTaskActivity extends Activity implements OnClickListener {
 		mRelativeLayoutTwo.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent28 = new Intent(CreateTaskActivity.this, ChallengeprofileActivity.class);
 				intent28.putExtra("flag", "28");
 				intent28.putExtra("cent", cent28);
@@ -124,7 +124,7 @@ public class CreateTaskActivity extends Activity implements OnClickListener {
 		mSwipeMenuListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				if (position >= alltasks.size()) { // 点在底部的创建栏上
 					return;
 				}
@@ -134,8 +134,7 @@ public class CreateTaskActivity extends Activity implements OnClickListener {
 
 					// 判断是否测过体,并且是否领取 ,测过直接进7图表，没测过先测体
 					if (alltasks.get(position).getIs_test().equals("0") && alltasks.get(position).getChallenge_status().equals("0")) {
-						Intent intent;
-						intent = new Intent(CreateTaskActivity.this, SevenDayTActivity.class);
+						Intent intent = new Intent(CreateTaskActivity.this, SevenDayTActivity.class);
 						intent.putExtra("day", "7");
 						intent.putExtra("w", alltasks.get(position).getChallenge_time());
 						intent.putExtra("challenge_id", alltasks.get(position).getChallenge_id());
@@ -153,8 +152,7 @@ public class CreateTaskActivity extends Activity implements OnClickListener {
 
 					// 判断是否测过体,并且是否领取 ,测过直接进28图表，没测过先测体
 					if (alltasks.get(position).getIs_test().equals("0") && alltasks.get(position).getChallenge_status().equals("0")) {
-						Intent intent;
-						intent = new Intent(CreateTaskActivity.this, TwentyEightDayTActivity.class);
+						Intent intent = new Intent(CreateTaskActivity.this, TwentyEightDayTActivity.class);
 						intent.putExtra("day", "28");
 						intent.putExtra("w", alltasks.get(position).getChallenge_time());
 						intent.putExtra("challenge_id", alltasks.get(position).getChallenge_id());
@@ -207,8 +205,8 @@ public class CreateTaskActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.header_left:
 			finish();
 			break;
@@ -353,8 +351,6 @@ public class CreateTaskActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void create(SwipeMenu menu) {
-			Item = new SwipeMenuItem(CreateTaskActivity.this);
-
 			Item = new SwipeMenuItem(CreateTaskActivity.this);
 
 			Item.setBackground(R.color.delete_color);
