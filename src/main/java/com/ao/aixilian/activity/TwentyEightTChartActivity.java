@@ -142,8 +142,8 @@ public class TwentyEightTChartActivity extends Activity implements
 	 * @param customer_id
 	 */
 	private void getSevenTaskResult(String challenge_id_, String customer_id) {
-		String api_method = "/ODM/getChallengeData.action";
-		api_method = AHttpUtils.Encrypt(api_method);
+		String sig_in = "/ODM/getChallengeData.action";
+		sig_in = AHttpUtils.Encrypt(sig_in);
 		VolleyHandler<String> volley = new VolleyHandler<String>() {
 			@Override
 			public void reqSuccess(String response) {
@@ -171,7 +171,7 @@ public class TwentyEightTChartActivity extends Activity implements
 		Map<String, String> map = new HashMap<String, String>();
 		Log.e(TAG, "challenge_id_=" + challenge_id_);
 		Log.e(TAG, "customer_id=" + customer_id);
-		map.put("sig_in", api_method);
+		map.put("sig_in", sig_in);
 		map.put("customer_id", customer_id);
 		map.put("challenge_id", challenge_id_);
 		VolleyHttpRequest.String_request(VolleyHttpPath.getTaskData(), map,
