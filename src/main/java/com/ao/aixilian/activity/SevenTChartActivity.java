@@ -294,7 +294,7 @@ public class SevenTChartActivity extends Activity implements View.OnClickListene
 		mBarChart.setTouchEnabled(true);
 		mBarChart.setPinchZoom(false);
 		mBarChart.setDoubleTapToZoomEnabled(false);
-		LimitLine lim=new LimitLine((float) 60);
+		LimitLine lim=new LimitLine(60);
 		lim.setLineWidth(2);
 		lim.setLineColor(getResources().getColor(R.color.green_bg));
 		mBarChart.getAxisLeft().addLimitLine(lim);
