@@ -305,7 +305,7 @@ public class ShareViewActivity extends Activity implements View.OnClickListener,
 		bmp.recycle();
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = req.transaction = buildTransaction("img");
+		req.transaction = buildTransaction("img");
 		req.message = msg;
 		req.scene = flag==0?SendMessageToWX.Req.WXSceneSession:SendMessageToWX.Req.WXSceneTimeline;
 		api.sendReq(req);
