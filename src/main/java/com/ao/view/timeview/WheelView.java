@@ -165,7 +165,7 @@ public class WheelView extends View {
 
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			lastScrollY = currentItem * getItemHeight() + scrollingOffset;
-			int max = isCyclic ? 0x7FFFFFFF : adapter.getItemsCount() * getItemHeight();
+			int max = isCyclic ? Integer.MAX_VALUE : adapter.getItemsCount() * getItemHeight();
 			scroller.fling(0, lastScrollY, 0, (int) -velocityY / 2, 0, 0, isCyclic ? -max : 0, max);
 			post(scrollStep);
 			return true;
