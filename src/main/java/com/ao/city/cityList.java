@@ -23,7 +23,6 @@ import com.ao.volleyhttputils.VolleyHandler;
 import com.ao.volleyhttputils.VolleyHttpPath;
 import com.ao.volleyhttputils.VolleyHttpRequest;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,9 +119,7 @@ public class cityList extends Activity implements View.OnClickListener {
 
 	
 	public List<String> getData() {
-		List<String> data = new ArrayList<String>();
-		data = asList(citys);
-		return data;
+		return asList(citys);
 	}
 
 	public List<String> asList(String[][] s) {

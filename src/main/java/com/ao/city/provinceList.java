@@ -26,7 +26,6 @@ import com.ao.volleyhttputils.VolleyHandler;
 import com.ao.volleyhttputils.VolleyHttpPath;
 import com.ao.volleyhttputils.VolleyHttpRequest;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,9 +157,7 @@ public class provinceList extends Activity implements View.OnClickListener{
 	    finish();
 	}
 	  public List<String> getData(){  
-	        List<String> data = new ArrayList<String>();  
-	        data = asList(provinces);
-	        return data;  
+	        return asList(provinces);
 	    }
 	  	
 	  public List<String> asList(String[][] s){
