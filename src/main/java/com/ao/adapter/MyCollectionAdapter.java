@@ -116,14 +116,13 @@ public class MyCollectionAdapter extends BaseAdapter {
 			String mtime=sdf.format(date);
 		holder.tv_time.setText(mtime);
 		}
-		final int position_ = position;
 		holder.tv_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				showDialog();
 				CancelShouCang(AHttpUtils.getCustemId(mContext), "0", lists
-						.get(position_).getInfo_id(), position_);
+						.get(position).getInfo_id(), position);
 			}
 		});
 		return convertView;
