@@ -211,13 +211,11 @@ public class ShowingListAdapter extends BaseAdapter implements View.OnClickListe
 						// 网络可用
 						showDialog();
 						if (lists.get(itemPosition).getLike().equals("0")) {
-							((TextView) v)
-									.setBackgroundResource(R.drawable.dianzan1);
+							v.setBackgroundResource(R.drawable.dianzan1);
 							textviewnum.setText(Integer.valueOf(lists.get(
 									itemPosition).getShare_like()) + 1 + "");
 						} else if (lists.get(itemPosition).getLike().equals("1")) {
-							((TextView) v)
-									.setBackgroundResource(R.drawable.dianzan);
+							v.setBackgroundResource(R.drawable.dianzan);
 							textviewnum.setText(Integer.valueOf(lists.get(
 									itemPosition).getShare_like()) - 1 + "");
 						}
