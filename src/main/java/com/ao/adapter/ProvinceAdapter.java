@@ -16,9 +16,9 @@ public class ProvinceAdapter extends BaseAdapter {
 	private List<String> lists;
 	private LayoutInflater layoutInflater;
 
-	public ProvinceAdapter(Context context, List<String> citys) {// 构造函数
+	public ProvinceAdapter(Context context, List<String> provinces) {// 构造函数
 		mContext = context;
-		lists = citys;
+		lists = provinces;
 		layoutInflater = LayoutInflater.from(context);// 载入LayoutInflater
 	}
 
