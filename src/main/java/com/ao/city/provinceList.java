@@ -94,7 +94,7 @@ public class provinceList extends Activity implements View.OnClickListener{
 					saveCity(mCity);
 				}else{
 				startActivityForResult(i,1);
-				if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+				if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 				    overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out); 
 				}
 				}
@@ -188,7 +188,7 @@ public class provinceList extends Activity implements View.OnClickListener{
 				saveCity(mCity);
 			}else{
 			startActivityForResult(i,1);
-			if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+			if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			    overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out); 
 			}
 			}
