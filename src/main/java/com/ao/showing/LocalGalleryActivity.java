@@ -48,8 +48,8 @@ public class LocalGalleryActivity extends FragmentActivity implements
 	private int scrollState=0;
 	private ImageAsyncLoader imageAsyncLoader = null;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// 隐藏标题栏
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_local_gallery);
@@ -106,7 +106,7 @@ public class LocalGalleryActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		final String SELECTION = MediaStore.Images.Media.MIME_TYPE + "=? or "
 				+ MediaStore.Images.Media.MIME_TYPE + "=?";
 		final String[] SELECTION_ARGS = { "image/jpeg", "image/png" };
@@ -117,23 +117,23 @@ public class LocalGalleryActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
-		this.firstVisiblePosition = (arg1.getCount()>0)?0:-1;
-		this.lastVisiblePosition =  (arg1.getCount()>0)?0:-1;
+		this.firstVisiblePosition = (cursor.getCount()>0)?0:-1;
+		this.lastVisiblePosition =  (cursor.getCount()>0)?0:-1;
 		cgcAdapter = new CustomGridCursorAdapter(
-				LocalGalleryActivity.this, arg1, true);
+				LocalGalleryActivity.this, cursor, true);
 		gridView.setAdapter(cgcAdapter);
 	}
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 	}
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.btn_topbar_left) {
+	public void onClick(View view) {
+		if (view.getId() == R.id.btn_topbar_left) {
 			this.finish();
-		} else if (arg0.getId() == R.id.tv_topbar_right) {
+		} else if (view.getId() == R.id.tv_topbar_right) {
 			Intent intent = new Intent();
 			intent.putStringArrayListExtra("selected", arrayList_selected);
 			this.setResult(RESULT_OK, intent);
@@ -258,19 +258,19 @@ public class LocalGalleryActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public void bindView(View arg0, Context arg1, Cursor arg2) {
-			RelativeLayout rl_container = (RelativeLayout) arg0;
+		public void bindView(View view, Context context, Cursor cursor) {
+			RelativeLayout rl_container = (RelativeLayout) view;
 			ImageView imageView = (ImageView) rl_container.getChildAt(0);
 			Button button = (Button) rl_container.getChildAt(1);
-			rl_container.setTag(arg2.getPosition());
-			final String image_uri = arg2.getString(arg2.getColumnIndex(MediaStore.Images.Media.DATA));
+			rl_container.setTag(cursor.getPosition());
+			final String image_uri = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			SoftReference<Bitmap> softReference = imageAsyncLoader.getImage(image_uri);
 			if (null !=softReference && null !=softReference.get() &&!softReference.get().isRecycled()) {
 				imageView.setImageBitmap(softReference.get());
 			}else{
 				imageView.setImageDrawable(getResources().getDrawable(R.drawable.image_default_gray_60));
 				if(scrollState==SCROLL_STATE_IDLE||scrollState==SCROLL_STATE_TOUCH_SCROLL){
-					imageAsyncLoader.loadImageOnScrollStateIDE(arg2.getPosition(), image_uri, grid_item_req_width, grid_item_req_height);
+					imageAsyncLoader.loadImageOnScrollStateIDE(cursor.getPosition(), image_uri, grid_item_req_width, grid_item_req_height);
 				}
 			}
 			if (arrayList_selected.contains(image_uri)) {
@@ -285,15 +285,15 @@ public class LocalGalleryActivity extends FragmentActivity implements
 
 		// 绘制item布局
 		@Override
-		public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			// Item布局包含ImageView 和 Button
-			RelativeLayout relativeLayout = new RelativeLayout(arg0);
+			RelativeLayout relativeLayout = new RelativeLayout(context);
 			relativeLayout.setId(0);
 			AbsListView.LayoutParams layoutParams1 = new AbsListView.LayoutParams(grid_item_req_width,
 					grid_item_req_height);
 			relativeLayout.setLayoutParams(layoutParams1);
 			// ImageView
-			ImageView imageView = new ImageView(arg0);
+			ImageView imageView = new ImageView(context);
 			imageView.setId(1);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			RelativeLayout.LayoutParams layoutParams_imageview = new RelativeLayout.LayoutParams(
@@ -306,7 +306,7 @@ public class LocalGalleryActivity extends FragmentActivity implements
 					-1);
 			int button_width = (int) (density * 20);
 			int button_height = (int) (density * 20);
-			Button button = new Button(arg0);
+			Button button = new Button(context);
 			button.setId(2);
 			button.setBackgroundResource(0);
 			RelativeLayout.LayoutParams layoutParams_button = new RelativeLayout.LayoutParams(
