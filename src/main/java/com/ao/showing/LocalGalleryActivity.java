@@ -303,7 +303,7 @@ public class LocalGalleryActivity extends FragmentActivity implements
 			RelativeLayout.LayoutParams layoutParams_checkbox = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams_checkbox.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
-					-1);
+					RelativeLayout.TRUE);
 			int button_width = (int) (density * 20);
 			int button_height = (int) (density * 20);
 			Button button = new Button(context);
@@ -311,7 +311,7 @@ public class LocalGalleryActivity extends FragmentActivity implements
 			button.setBackgroundResource(0);
 			RelativeLayout.LayoutParams layoutParams_button = new RelativeLayout.LayoutParams(
 					button_width, button_height);
-			layoutParams_button.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			layoutParams_button.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			// 加入布局
 			relativeLayout.addView(imageView, layoutParams_imageview);
 			relativeLayout
