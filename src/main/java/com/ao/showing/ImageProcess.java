@@ -178,7 +178,7 @@ public class ImageProcess {
 
 			} else { // 高度大于宽度，裁剪宽度
 				if (ori_height > req_height) {
-					int scaley = (int) ori_height / req_height;
+					int scaley = ori_height / req_height;
 					options.inSampleSize = scaley;
 				}
 				Bitmap source = b;
@@ -235,7 +235,7 @@ public class ImageProcess {
 			options.inJustDecodeBounds = false;
 
 			if (ori_height > req_height) {
-				int scaley = (int) ori_height / req_height;
+				int scaley = ori_height / req_height;
 				options.inSampleSize = scaley;
 			}
 			Bitmap source = b;
@@ -349,7 +349,7 @@ public class ImageProcess {
 			else {
 				System.out.println("+++req_width <= req_height+++");
 				if (ori_height > req_height) {
-					int scaley = (int) ori_height / req_height;
+					int scaley = ori_height / req_height;
 					options.inSampleSize = scaley;
 				}
 				Bitmap source = BitmapFactory.decodeFile(pic_url, options);
@@ -466,7 +466,7 @@ public class ImageProcess {
 
 			} else { // 高度大于宽度，裁剪宽度
 				if (ori_height > req_height) {
-					int scaley = (int) ori_height / req_height;
+					int scaley = ori_height / req_height;
 					options.inSampleSize = scaley;
 					options.inSampleSize += 1;
 				}
@@ -691,7 +691,7 @@ public class ImageProcess {
 			} else { // 高度大于宽度，裁剪宽度
 				System.out.println("+++req_width <= req_height+++");
 				if (ori_height > req_height) {
-					int scaley = (int) ori_height / req_height;
+					int scaley = ori_height / req_height;
 					options.inSampleSize = scaley;
 				}
 				Bitmap source = null;
@@ -952,7 +952,7 @@ public class ImageProcess {
 			} else { // 高度大于宽度，裁剪宽度
 				System.out.println("+++req_width <= req_height+++");
 				if (ori_height > req_height) {
-					int scaley = (int) ori_height / req_height;
+					int scaley = ori_height / req_height;
 					options.inSampleSize = scaley;
 					options.inSampleSize += 1;
 				}
