@@ -50,7 +50,7 @@ public class DomElement {
 			}
 			int cnt = dom.childElements_.size();
 			for (int i = 0; i < cnt; i++) {
-				DomElement ele = (DomElement) dom.childElements_.get(i);
+				DomElement ele = dom.childElements_.get(i);
 				selectNodesByName(ele, nodeName, result);
 			}
 		}
@@ -61,7 +61,7 @@ public class DomElement {
 		ArrayList<DomElement> result = new ArrayList<DomElement>(0);
 		int cnt = childElements_.size();
 		for (j = 0; j < cnt; j++) {
-			DomElement ele = (DomElement) childElements_.get(j);
+			DomElement ele = childElements_.get(j);
 			if (ele.name_.equals(nodeName)) {
 				result.add(ele);
 			}
@@ -72,7 +72,7 @@ public class DomElement {
 	public DomElement selectChildNode(String nodeName) {
 		int cnt = childElements_.size();
 		for (int i = 0; i < cnt; i++) {
-			DomElement ele = (DomElement) childElements_.get(i);
+			DomElement ele = childElements_.get(i);
 			if (ele.name_.equals(nodeName)) {
 				return ele;
 			}
@@ -133,7 +133,7 @@ public class DomElement {
 		if (cnt != 0)
 			sb.append("\r\n");
 		for (i = 0; i < cnt; i++) {
-			DomElement ele = (DomElement) childElements_.get(i);
+			DomElement ele = childElements_.get(i);
 			String txt = ele.toXml();
 			sb.append(txt);
 		}
