@@ -135,8 +135,7 @@ public class Component {
 			return null;
 		}
 		try {
-			Object view = method_getView.invoke(peer);
-			return (View) view;
+			return (View) method_getView.invoke(peer);
 		} catch (Exception e) {
 			Log.e(TAG,"component getView fail", e);
 			e.printStackTrace();
@@ -173,8 +172,7 @@ public class Component {
 		}
 		Log.d(TAG,"call native component get "+name);
 		try {
-			Object result=method_get.invoke(peer, name);
-			return (String)result;
+			return (String)method_get.invoke(peer, name);
 		} catch (Throwable t) {
 			Log.e(TAG,"component get fail", t);
 			t.printStackTrace();
@@ -218,8 +216,7 @@ public class Component {
 				fullParams[i]=params[i];
 			}
 			try {
-				String result=(String) method_call.invoke(peer, fullParams);
-				return result;
+				return (String) method_call.invoke(peer, fullParams);
 			} catch (Throwable t) {
 				Log.e(TAG,"component call fail", t);
 				t.printStackTrace();

@@ -15,8 +15,7 @@ public class Utils {
 			byte[] buffer = new byte[length];
 			inputStream.read(buffer);
 			inputStream.close();
-			String lang = new String(buffer, "UTF-8");
-			return lang;
+			return new String(buffer, "UTF-8");
 		} catch (Exception ioe) {
 		}
 		return "";

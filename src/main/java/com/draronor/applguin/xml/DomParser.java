@@ -187,7 +187,6 @@ public class DomParser {
 				str.append(c);
 			}
 		}
-		xml = str.toString();
-		return xml;
+		return str.toString();
 	}
 }
