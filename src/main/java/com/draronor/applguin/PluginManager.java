@@ -46,8 +46,8 @@ public class PluginManager {
 			Constructor constructor = clazz.getConstructor();
 			Object instance = constructor.newInstance();
 
-			Method m1 = clazz.getDeclaredMethod("createComponent", String.class);
-			m1.setAccessible(true);
+			Method createComponentMethod = clazz.getDeclaredMethod("createComponent", String.class);
+			createComponentMethod.setAccessible(true);
 
 			String contextPath = pack + ".stub.ComponentContext";
 			Class componentContextClazz = Class.forName(contextPath);
@@ -56,7 +56,7 @@ public class PluginManager {
 			ComponentFactory fact = new ComponentFactory();
 			fact.instance = instance;
 			fact.clazz = clazz;
-			fact.createComponentMethod = m1;
+			fact.createComponentMethod = createComponentMethod;
 			fact.componentContextClazz = componentContextClazz;
 			fact.componentContextConstructor = componentContextConstructor;
 
