@@ -150,8 +150,7 @@ public abstract class Component{
 		try {
 			Log.d("Component", "Call script:" + script);
 			
-			Boolean ret =(Boolean) componentContext_.method_helper_callJsScript.invoke(componentContext_.peer, script);
-			return ret;
+			return (Boolean) componentContext_.method_helper_callJsScript.invoke(componentContext_.peer, script);
 			
 		} catch (Throwable t) {
 			Log.e("Component", "Invoke peer helper_callJsScript fail, script:" + script , t);
