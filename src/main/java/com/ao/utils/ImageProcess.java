@@ -207,8 +207,7 @@ public class ImageProcess {
 			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
-			bitmap = null;
-			return bitmap;
+			return null;
 		}
 	}
 
@@ -667,9 +666,8 @@ public class ImageProcess {
 		float scaleWidht = (float) w / width;
 		float scaleHeight = (float) h / height;
 		matrix.postScale(scaleWidht, scaleHeight);
-		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-		return newbmp;
 	}
 
 	public static SoftReference<Bitmap> decode_pic_uri(Context context, Uri uri, int req_width, int req_height) {
