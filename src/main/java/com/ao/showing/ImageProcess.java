@@ -888,8 +888,7 @@ public class ImageProcess {
 		float scaleWidht = ((float) w / width);
 		float scaleHeight = ((float) h / height);
 		matrix.postScale(scaleWidht, scaleHeight);
-		bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-		return bitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	}
 
 	public static SoftReference<Bitmap> decode_pic_uri(Context context, Uri uri, int req_width, int req_height) {
