@@ -101,8 +101,7 @@ public class AHttpUtils {
 	public static int getRefresh1(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"Refresh", Context.MODE_PRIVATE);
-		int number = sharedPreferences.getInt("refresh1", 0);
-		return number;
+		return sharedPreferences.getInt("refresh1", 0);
 	}
 
 	/**
@@ -114,22 +113,19 @@ public class AHttpUtils {
 	public static int getRefresh2(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"Refresh", Context.MODE_PRIVATE);
-		int number = sharedPreferences.getInt("refresh2", 0);
-		return number;
+		return sharedPreferences.getInt("refresh2", 0);
 	}
 
 	public static String getNickName(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"UserMessage", Context.MODE_PRIVATE);
-		String name = sharedPreferences.getString("nickname", "");
-		return name;
+		return sharedPreferences.getString("nickname", "");
 	}
 
 	public static String getStringurl(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"UserMessage", Context.MODE_PRIVATE);
-		String url = sharedPreferences.getString("url", "");
-		return url;
+		return sharedPreferences.getString("url", "");
 	}
 
 	public static String getIsMoaUser(Context context) {
@@ -229,8 +225,7 @@ public class AHttpUtils {
 	public static String getSoftener(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"UserMessage", Context.MODE_PRIVATE);
-		String softener = sharedPreferences.getString("softener", "");
-		return softener;
+		return sharedPreferences.getString("softener", "");
 	}
 
 	/**
@@ -242,8 +237,7 @@ public class AHttpUtils {
 	public static String getPhoneEsn(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"UserMessage", Context.MODE_PRIVATE);
-		String esn = sharedPreferences.getString("esn", " ");
-		return esn;
+		return sharedPreferences.getString("esn", " ");
 	}
 
 	/**
