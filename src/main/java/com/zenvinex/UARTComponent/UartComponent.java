@@ -81,9 +81,9 @@ public class UartComponent extends Component {
 	/** loadXml 的子元素：<param name="属性名" value="值"/> 设置一个属性 */
 	@Override
 	public void addChildElement(String tag, Object attributes) {
-		Map<?, ?> a = (Map<?, ?>) attributes;
-		if ("param".equals(tag) && a.get("name") != null) {
-			attrs.put((String) a.get("name"), (String) a.get("value"));
+		Map<?, ?> attributeMap = (Map<?, ?>) attributes;
+		if ("param".equals(tag) && attributeMap.get("name") != null) {
+			attrs.put((String) attributeMap.get("name"), (String) attributeMap.get("value"));
 		}
 	}
 
