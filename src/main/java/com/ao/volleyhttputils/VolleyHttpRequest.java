@@ -13,13 +13,13 @@ public class VolleyHttpRequest {
 	 * 
 	 * @param url
 	 * @param params
-	 * @param volleyRequest
+	 * @param volleyHandler
 	 */
 	public static void String_request(String url,
 			final Map<String, String> params,
-			VolleyHandler<String> volleyRequest) {
+			VolleyHandler<String> volleyHandler) {
 		StringRequest request = new StringRequest(Method.POST, url,
-				volleyRequest.reqLis, volleyRequest.reqErr) {
+				volleyHandler.reqLis, volleyHandler.reqErr) {
 			@Override
 			protected Map<String, String> getParams() {
 				return params;
