@@ -134,12 +134,10 @@ public class FilePathUtils {
      * @return
      */
     public static String getCustomFile(String file) {
-        String path = "custom/" + file;
-        return getNumFile(path);
+        return getNumFile("custom/" + file);
     }
 
     public static String getCustomFile2back() {
-        String path = "custom/";
-        return path;
+        return "custom/";
     }
 }
