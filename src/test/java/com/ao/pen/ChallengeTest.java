@@ -272,8 +272,7 @@ public class ChallengeTest extends Harness {
 		// 美测标签显示这次挑战的每一天
 		FragmentTab tab = Robolectric.buildActivity(FragmentTab.class, new Intent().putExtra("test", "2")).setup().get();
 		BarChart tabBars = tab.findViewById(R.id.chart);
-		waitUntil(() -> tabBars.getData().getDataSetByIndex(0).getYVals().get(days - 1).getVal() == 72f);
-		assertEquals(days, tabBars.getData().getXVals().size());
+		waitUntil(() -> tabBars.getData().getXVals().size() == days && tabBars.getData().getDataSetByIndex(0).getYVals().get(days - 1).getVal() == 72f);
 		assertEquals(tab.getString(days == 7 ? R.string.seven_task_waityou : R.string.twoeight_task_waityou), text(tab, R.id.tv_tip));
 
 		ctl.pause().stop().restart().resume();
