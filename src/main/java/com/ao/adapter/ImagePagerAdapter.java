@@ -96,7 +96,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 				options);
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String url = index < linkUrlArray.size() ? linkUrlArray
 						.get(index) : "";
 				if ("".equals(url)) {// 占位图,没有文章

@@ -178,7 +178,7 @@ public class ShareViewActivity extends Activity implements View.OnClickListener,
     private class BaseUiListener implements IUiListener {
         
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			Log.e(TAG, "onComplete");
 			 getCent(AHttpUtils.getCustemId(ShareViewActivity.this), type, "4");
 		}
