@@ -217,7 +217,6 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 	    				dissmissDialog();
 	    				onLoad();
              			CommentRes commentres=AHttpUtils.getCommentList(Result);
-             			lists=new ArrayList<CommentList>();
              			lists=commentres.getLists();
              			// "-1" reloads from the first page
              			if("-1".equals(last_id)){

@@ -295,8 +295,6 @@ public class InformationMiddleActivity extends Activity implements
 				AllInformationRes infos = AHttpUtils
 						.getInformations(response);
 
-				lists = new ArrayList<InformationsRes>();
-
 				lists = infos.getLists();
 				if ("-1".equals(last_id) && infos.getIsSuccess().equals("yes")) {
 					AllLists.clear();

@@ -171,7 +171,6 @@ public class ShaiActivity extends Activity implements View.OnClickListener,XList
 				dissmissDialog();
 				onLoad();
 				AllShowingDataRes res=AHttpUtils.getShowingList(response);
-				lists=new ArrayList<ShowingList>();
 				lists=res.getLists();
 				if(res.getIsSuccess().equals("yes"))
 				{
