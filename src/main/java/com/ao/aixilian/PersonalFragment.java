@@ -337,7 +337,6 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 					getAllInfoFromInternet(AHttpUtils.getCustemId(getActivity()));
 				}
 
-				data.getStringExtra("path");
 				displayMoaUser();
 			}
 			break;

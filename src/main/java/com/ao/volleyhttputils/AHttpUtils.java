@@ -1002,8 +1002,6 @@ public class AHttpUtils {
 				response.setDevicename(json.getString("kCBAdvDataLocalName"));
 			}
 
-			json.has("id");
-
 			if (json.has("kCBAdvDataManufacturerData")) {
 				response.setData(json.getString("kCBAdvDataManufacturerData"));
 				if (response.getData().length() >= 16) {

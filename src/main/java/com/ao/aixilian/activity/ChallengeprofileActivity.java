@@ -51,12 +51,12 @@ public class ChallengeprofileActivity extends Activity implements OnClickListene
 	 */
 	private void SetView() {
 		if(mFlag.equals("7")){
-			mTextViewTopTip.setText(getResources().getString(R.string.seven_task_tip));;
+			mTextViewTopTip.setText(getResources().getString(R.string.seven_task_tip));
 			mImageView.setBackgroundResource(R.drawable.task7);
 			mTextViewMiddleTip.setText(R.string.seven_task);
 			mTextViewWhichDay.setText("7天");
         }else{
-			mTextViewTopTip.setText(getResources().getString(R.string.seveneight_task_tip));;
+			mTextViewTopTip.setText(getResources().getString(R.string.seveneight_task_tip));
 			mImageView.setBackgroundResource(R.drawable.task28);
 			mTextViewMiddleTip.setText(R.string.twoeight_task);
 			mTextViewWhichDay.setText("28天");

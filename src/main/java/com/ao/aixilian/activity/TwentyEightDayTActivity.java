@@ -644,9 +644,6 @@ public class TwentyEightDayTActivity extends Activity implements
 										.substring(dataStart, dataStart + 26);
 
 								Log.e(TAG, "deviceData=" + deviceData);
-								if (!"".equals(deviceData)) {
-									deviceData.substring(4, 16);
-								}
 								String deviceAddress = deviceData.substring(4,
 										16); // 拿到设备mac地址
 								Log.e("deviceAddress", "deviceAddress="
