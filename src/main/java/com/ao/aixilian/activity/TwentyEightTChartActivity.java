@@ -77,7 +77,7 @@ public class TwentyEightTChartActivity extends Activity implements
 		this.setContentView(R.layout.activity_twenty_eight_tchart);
 		getIntentData();// 从上一个界面过来的数据
 		showDialog();
-		getSevenTaskResult(challenge_id, AHttpUtils.getCustemId(this));
+		getTwentyEightTaskResult(challenge_id, AHttpUtils.getCustemId(this));
 		initView();
 
 		mTextViewRight.setOnClickListener(new OnClickListener() {
@@ -141,7 +141,7 @@ public class TwentyEightTChartActivity extends Activity implements
 	 * @param challenge_id_
 	 * @param customer_id
 	 */
-	private void getSevenTaskResult(String challenge_id_, String customer_id) {
+	private void getTwentyEightTaskResult(String challenge_id_, String customer_id) {
 		String sig_in = "/ODM/getChallengeData.action";
 		sig_in = AHttpUtils.Encrypt(sig_in);
 		VolleyHandler<String> volley = new VolleyHandler<String>() {
