@@ -81,6 +81,7 @@ public class DemandGridviewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final String name = arrayList.get(position);
+		holder.iv_picture.setContentDescription("".equals(name) ? "添加图片" : null); // 加图的格子写上字
 		if ("".equals(name)) {
 			holder.iv_picture.setImageResource(R.drawable.addpic_bg);
 		} else {
